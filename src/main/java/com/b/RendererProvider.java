@@ -1,11 +1,11 @@
 package com.b;
 
-import com.kuku.SlideRenderer;
+import com.kuku.RenderListener;
 
 /**
- * Supplies the SlideRenderer a gallery draws with.
+ * Supplies the RenderListener a recording gallery reports to.
  */
 public interface RendererProvider {
 
-	SlideRenderer getRenderer();
+	RenderListener getRenderListener();
 }

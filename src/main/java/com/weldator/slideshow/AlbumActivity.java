@@ -132,7 +132,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 	 */
 	int renamePosition = 0;
 
-	private void showRenameDialog(int index) {
+	void showRenameDialog(int index) {
 		renamePosition = index;
 		renameDialog = new Dialog(this, R.style.RenameDialogTheme);
 		View view = View.inflate(this, R.layout.slide_dialog, null);
@@ -189,7 +189,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 	 * The bucket id and name are saved only when the bucket id is non-empty. Otherwise
 	 * MainActivity opens with whatever album was saved before.
 	 */
-	private void openAlbum(AlbumItem album) {
+	void openAlbum(AlbumItem album) {
 		SharedPreferences sp = getSharedPreferences(
 				"SlideShow_Data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();

@@ -23,6 +23,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -215,7 +216,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				showProgress();
 				slideController.reset();
 			} else if (fromOutside) {
-				Analytics.logEvent(MainActivity.this, "play_images_from_out");
+				Analytics.onEvent(MainActivity.this, "play_images_from_out");
 				albumName = data.getStringExtra("albumName");
 				albumId = data.getStringExtra("albumId");
 
@@ -540,7 +541,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override  
 	protected void onResume() {  
 		super.onResume();  
-		Analytics.resume(this);
+		Analytics.onResume(this);
 		
 		Log.d(TAG, "onResume Invoke!");
 		musicButton.setEnabled(true);
@@ -616,7 +617,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override  
 	protected void onPause() {  
 		super.onPause();  
-		Analytics.pause(this);
+		Analytics.onPause(this);
 		
 		Log.d(TAG, "onPause Invoke!");
 		musicButton.setEnabled(false);
@@ -644,6 +645,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		uiHandler.removeCallbacks(hideTask);
 	}  
 	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// The Menu key opens the action menu.
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
+			openMenuDialog(REQUEST_MENU);
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
 	@Override  
 	public void onBackPressed() {  
 		// From the album list, Back starts a fresh task holding AlbumActivity instead of returning
@@ -791,7 +802,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		}
 		case R.id.settings_button: {
-			Analytics.logEvent(MainActivity.this, "cp_click_popup_menu");
+			Analytics.onEvent(MainActivity.this, "cp_click_popup_menu");
 			Intent intent = new Intent(this, SettingActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
@@ -836,12 +847,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			// next startRender and onCreate.
 			if (musicPlayer != null) {
 				if (muted) {
-					Analytics.logEvent(MainActivity.this, "cp_click_mute_close");
+					Analytics.onEvent(MainActivity.this, "cp_click_mute_close");
 					muted = false;
 					musicType = MUSIC_DEFAULT;
 					setupMusic(true);
 				} else {
-					Analytics.logEvent(MainActivity.this, "cp_click_mute_open");
+					Analytics.onEvent(MainActivity.this, "cp_click_mute_open");
 					muted = true;
 					musicType = MUSIC_NONE;
 					musicUri = null;
@@ -872,7 +883,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void openAlbumList() {
-		Analytics.logEvent(MainActivity.this, "cp_click_sel_dir");
+		Analytics.onEvent(MainActivity.this, "cp_click_sel_dir");
 		Intent intent = new Intent(this, AlbumActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
@@ -882,13 +893,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		Intent intent = new Intent(MainActivity.this, MenuDialog.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		if (requestCode == REQUEST_YSTYLE) {
-			Analytics.logEvent(MainActivity.this, "cp_click_sel_style");
+			Analytics.onEvent(MainActivity.this, "cp_click_sel_style");
 			intent.putExtra("dialog_type", YSTYLE_DIALOG);
 		} else if (requestCode == REQUEST_MUSIC) {
-			Analytics.logEvent(MainActivity.this, "cp_click_sel_music");
+			Analytics.onEvent(MainActivity.this, "cp_click_sel_music");
 			intent.putExtra("dialog_type", MUSIC_DIALOG);
 		} else {
-			Analytics.logEvent(MainActivity.this, "cp_click_popup_menu");
+			Analytics.onEvent(MainActivity.this, "cp_click_popup_menu");
 			intent.putExtra("dialog_type", MENU_DIALOG);
 		}
 		startActivityForResult(intent, requestCode);
@@ -1000,7 +1011,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					openMenuDialog(REQUEST_MUSIC);
 					break;
 				case 3:
-					Analytics.logEvent(MainActivity.this, "cp_click_sel_about");
+					Analytics.onEvent(MainActivity.this, "cp_click_sel_about");
 					startActivity(new Intent(MainActivity.this, AboutActivity.class));
 					break;
 				case 4:
@@ -1024,7 +1035,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 	
 	private void recordVideo() {
-		Analytics.logEvent(this, "record_video");
+		Analytics.onEvent(this, "record_video");
 		imageData.refresh();
 		ArrayList<String> files = imageData.getImagePaths();
 		// The list is refreshed first, so deleted images are not sent to the recorder. With
@@ -1041,7 +1052,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		} else if (musicType == MUSIC_CHOICED) {
 			music = musicUri;
 		}
-		RecordDialog.show(this, files, albumId, albumName, renderStyle, music);
+		RecordDialog.startRenderVideo(this, files, albumId, albumName, renderStyle, music);
 	}
 	
 	

@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.weldator.slideshow.analytics.Analytics;
+import com.weldator.slideshow.util.Analytics;
 import com.b.RenderStyle;
 
 /**

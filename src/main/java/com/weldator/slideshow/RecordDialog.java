@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.weldator.slideshow.analytics.Analytics;
+import com.weldator.slideshow.util.Analytics;
 import com.weldator.slideshow.selected.CopyOfAnd.ImageManager;
 import com.kuku.RenderFactory;
 import com.kuku.RenderListener;
