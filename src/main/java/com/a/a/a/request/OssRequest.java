@@ -6,6 +6,8 @@ import com.storage.oss.client.http.HttpMethod;
 import com.storage.oss.client.model.OssError;
 import com.storage.oss.client.parser.ErrorParser;
 
+import android.net.Uri;
+
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
@@ -75,6 +77,10 @@ public abstract class OssRequest{
 	}
 	protected OssError parseError(HttpResponse response) throws IOException {
 		return new ErrorParser().parse(response.getEntity().getContent());
+	}
+	
+	protected String encodePath(String path){
+		return Uri.encode(path, "/");
 	}
 	
 	protected void releaseConnection(){
