@@ -138,7 +138,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private Handler uiHandler = new Handler();
 	private Runnable hideTask = new HideTask(this);
 	
-	View.OnTouchListener touchListener = new TouchListener(this);
+	public View.OnTouchListener touchListener = new TouchListener(this);
 	
 	private Dialog dialog = null;
 	private String selectedPath = null;

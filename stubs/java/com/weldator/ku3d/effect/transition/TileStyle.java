@@ -1,0 +1,6 @@
+// Stand-in for the 3D engine (com.weldator.ku3d): it draws nothing; the styles of the tile transition.
+package com.weldator.ku3d.effect.transition;
+
+public enum TileStyle {
+	Flip, Fade, Drop
+}
