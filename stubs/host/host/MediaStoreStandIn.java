@@ -1,7 +1,9 @@
 /*
  * Stand-in for the device's media store provider (authority "media"), registered with Robolectric by the starts
  * and tests. Its rows come from the real files under the test device's external storage: images (*.jpg, *.png),
- * videos (*.mp4) and audio (*.wav, *.ogg, *.mp3), read afresh on each query.
+ * videos (*.mp4) and audio (*.wav, *.ogg, *.mp3), read afresh on each query. Selections of "column op value"
+ * terms joined by AND (ops =, !=, <>, <, >, <=, >=, LIKE; values ?, 'text' or numbers) and "column [DESC]" orders
+ * are applied in plain Java: the tests also run where Robolectric has no native SQLite.
  */
 package host;
 
@@ -10,7 +12,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
@@ -24,15 +25,27 @@ import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class MediaStoreStandIn extends ContentProvider {
 
-	private static final String COLUMNS = "_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, mime_type TEXT, "
-			+ "bucket_id TEXT, bucket_display_name TEXT, date_added INTEGER, date_modified INTEGER, "
-			+ "duration INTEGER, width INTEGER, height INTEGER, _size INTEGER";
+	private static final List<String> COLUMNS = Arrays.asList("_id", "_data", "title", "mime_type", "bucket_id",
+			"bucket_display_name", "date_added", "date_modified", "duration", "width", "height", "_size");
+
+	private static final Pattern TOKEN = Pattern.compile(
+			"\\s*('(?:[^']|'')*'|[A-Za-z_][A-Za-z_0-9]*|-?\\d+|!=|<>|<=|>=|[=<>?])");
 
 	/** Each path keeps its id for the whole run. */
 	private static final Map<String, Long> ids = new HashMap<String, Long>();
@@ -46,42 +59,115 @@ public class MediaStoreStandIn extends ContentProvider {
 		return true;
 	}
 
-	/**
-	 * The files of the URI's kind ("images", "video" or "audio") are put in an in-memory table, which then
-	 * answers the query with its selection, arguments and order.
-	 */
+	/** The URI's kind ("images", "video" or "audio") picks the files. */
 	@Override
-	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		SQLiteDatabase db = SQLiteDatabase.create(null);
-		try {
-			db.execSQL("CREATE TABLE files (" + COLUMNS + ")");
-			addFiles(db, Environment.getExternalStorageDirectory(), uri.getPathSegments().get(1));
-			Cursor cursor = db.query("files", projection, selection, selectionArgs, null, null, sortOrder);
-			MatrixCursor result = new MatrixCursor(cursor.getColumnNames());
-			while (cursor.moveToNext()) {
-				Object[] row = new Object[cursor.getColumnCount()];
-				for (int i = 0; i < row.length; i++) {
-					int type = cursor.getType(i);
-					row[i] = type == Cursor.FIELD_TYPE_INTEGER ? (Object) cursor.getLong(i)
-							: type == Cursor.FIELD_TYPE_NULL ? null : cursor.getString(i);
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+			String sortOrder) {
+		List<Object[]> rows = new ArrayList<Object[]>();
+		addFiles(rows, Environment.getExternalStorageDirectory(), uri.getPathSegments().get(1));
+		if (selection != null) {
+			List<String> terms = tokens(selection);
+			for (int i = rows.size() - 1; i >= 0; i--) {
+				if (!matches(rows.get(i), terms, selectionArgs)) {
+					rows.remove(i);
 				}
-				result.addRow(row);
 			}
-			cursor.close();
-			return result;
-		} finally {
-			db.close();
 		}
+		if (sortOrder != null) {
+			for (String order : reversed(sortOrder.split(","))) {
+				List<String> words = tokens(order);
+				final int column = COLUMNS.indexOf(words.get(0));
+				final int sign = words.size() > 1 && words.get(1).equalsIgnoreCase("DESC") ? -1 : 1;
+				Collections.sort(rows, new Comparator<Object[]>() {
+					@Override
+					public int compare(Object[] a, Object[] b) {
+						return sign * MediaStoreStandIn.compare(a[column], b[column]);
+					}
+				});
+			}
+		}
+		String[] columns = projection == null ? COLUMNS.toArray(new String[0]) : projection;
+		MatrixCursor cursor = new MatrixCursor(columns);
+		for (Object[] row : rows) {
+			Object[] values = new Object[columns.length];
+			for (int i = 0; i < columns.length; i++) {
+				values[i] = row[COLUMNS.indexOf(columns[i])];
+			}
+			cursor.addRow(values);
+		}
+		return cursor;
 	}
 
-	private static void addFiles(SQLiteDatabase db, File dir, String kind) {
+	private static List<String> reversed(String[] orders) {
+		List<String> list = Arrays.asList(orders);
+		Collections.reverse(list);
+		return list;
+	}
+
+	private static List<String> tokens(String sql) {
+		List<String> tokens = new ArrayList<String>();
+		Matcher matcher = TOKEN.matcher(sql);
+		while (matcher.lookingAt()) {
+			tokens.add(matcher.group(1));
+			matcher.region(matcher.end(), sql.length());
+		}
+		return tokens;
+	}
+
+	/** Terms come as: column, operator, value, then AND before the next term. */
+	private static boolean matches(Object[] row, List<String> terms, String[] args) {
+		int arg = 0;
+		for (int i = 0; i + 2 < terms.size(); i += 4) {
+			Object left = row[COLUMNS.indexOf(terms.get(i))];
+			String op = terms.get(i + 1).toUpperCase(Locale.ROOT);
+			String token = terms.get(i + 2);
+			Object right = token.equals("?") ? args[arg++]
+					: token.startsWith("'") ? token.substring(1, token.length() - 1).replace("''", "'")
+					: (Object) Long.valueOf(token);
+			if (left == null) {
+				return false;
+			}
+			if (op.equals("LIKE")) {
+				String pattern = Pattern.quote(right.toString()).replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q");
+				if (!Pattern.compile(pattern, Pattern.CASE_INSENSITIVE | Pattern.DOTALL)
+						.matcher(left.toString()).matches()) {
+					return false;
+				}
+				continue;
+			}
+			int c = compare(left, right);
+			boolean holds = op.equals("=") ? c == 0 : op.equals("!=") || op.equals("<>") ? c != 0
+					: op.equals("<") ? c < 0 : op.equals(">") ? c > 0 : op.equals("<=") ? c <= 0 : c >= 0;
+			if (!holds) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Numbers compare as numbers, text as text; null comes first. */
+	private static int compare(Object a, Object b) {
+		if (a == null || b == null) {
+			return a == b ? 0 : a == null ? -1 : 1;
+		}
+		if (a instanceof Long || b instanceof Long) {
+			try {
+				return Long.compare(Long.parseLong(a.toString()), Long.parseLong(b.toString()));
+			} catch (NumberFormatException e) {
+				// compared as text
+			}
+		}
+		return a.toString().compareTo(b.toString());
+	}
+
+	private static void addFiles(List<Object[]> rows, File dir, String kind) {
 		File[] files = dir.listFiles();
 		if (files == null) {
 			return;
 		}
 		for (File file : files) {
 			if (file.isDirectory()) {
-				addFiles(db, file, kind);
+				addFiles(rows, file, kind);
 				continue;
 			}
 			String name = file.getName();
@@ -89,40 +175,40 @@ public class MediaStoreStandIn extends ContentProvider {
 			if (mime == null || !mime.startsWith(kind.equals("images") ? "image" : kind)) {
 				continue;
 			}
-			ContentValues values = new ContentValues();
-			values.put("_id", id(file.getAbsolutePath()));
-			values.put("_data", file.getAbsolutePath());
-			values.put("title", name.substring(0, name.lastIndexOf('.')));
-			values.put("mime_type", mime);
-			values.put("bucket_id", String.valueOf(dir.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode()));
-			values.put("bucket_display_name", dir.getName());
-			values.put("date_added", file.lastModified() / 1000);
-			values.put("date_modified", file.lastModified() / 1000);
-			values.put("_size", file.length());
+			Object[] row = { id(file.getAbsolutePath()), file.getAbsolutePath(),
+					name.substring(0, name.lastIndexOf('.')), mime,
+					String.valueOf(dir.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode()), dir.getName(),
+					file.lastModified() / 1000, file.lastModified() / 1000, null, null, null, file.length() };
 			if (kind.equals("images")) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-				values.put("width", options.outWidth);
-				values.put("height", options.outHeight);
+				try {
+					InputStream in = new FileInputStream(file);
+					BitmapFactory.decodeStream(in, null, options);
+					in.close();
+					row[9] = (long) options.outWidth;
+					row[10] = (long) options.outHeight;
+				} catch (IOException e) {
+					// the row keeps no size
+				}
 			} else if (kind.equals("video")) {
-				putVideoMeta(file, values);
+				putVideoMeta(file, row);
 			}
-			db.insert("files", null, values);
+			rows.add(row);
 		}
 	}
 
 	/** Duration in ms and size from the MP4's video track; a file that is not a readable MP4 keeps duration 0. */
-	private static void putVideoMeta(File file, ContentValues values) {
-		values.put("duration", 0);
+	private static void putVideoMeta(File file, Object[] row) {
+		row[8] = 0L;
 		try {
 			SeekableByteChannel channel = NIOUtils.readableChannel(file);
 			try {
 				DemuxerTrackMeta meta = MP4Demuxer.createMP4Demuxer(channel).getVideoTrack().getMeta();
-				values.put("duration", (long) (meta.getTotalDuration() * 1000));
+				row[8] = (long) (meta.getTotalDuration() * 1000);
 				Size size = meta.getVideoCodecMeta().getSize();
-				values.put("width", size.getWidth());
-				values.put("height", size.getHeight());
+				row[9] = (long) size.getWidth();
+				row[10] = (long) size.getHeight();
 			} finally {
 				channel.close();
 			}

@@ -26,8 +26,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,13 @@ public class WallpaperStart {
 
 	@Test
 	public void run() {
+		// The real GL threads start too, but find no EGL on the host and stop; this start plays their part.
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable e) {
+				System.out.println("  (" + thread.getName() + " stopped: no EGL on the host)");
+			}
+		});
 		Application app = RuntimeEnvironment.getApplication();
 		AlbumStore.save(app, "trip", "Trip", DevicePhotos.write("Pictures/trip", 3));
 		AlbumStore.save(app, "beach", "Beach", DevicePhotos.write("Pictures/beach", 2));
@@ -93,14 +103,14 @@ public class WallpaperStart {
 			ShadowLooper.idleMainLooper();
 			gl.onDrawFrame(null);
 		}
-		String drawn;
 		if (renderer instanceof GLSurfaceView.Renderer) {
-			drawn = "scene nodes " + ReflectionHelpers.callInstanceMethod(renderer, "getDrawables");
+			System.out.println("  5 frames while " + state + ": engine time " + ReflectionHelpers.getField(renderer, "time")
+					+ " ms, scene " + ReflectionHelpers.callInstanceMethod(renderer, "getDrawables"));
 		} else {
 			Object plugin = ReflectionHelpers.getField(renderer, "plugin");
-			drawn = "plugin frames " + ReflectionHelpers.callInstanceMethod(plugin, "getFrameCount");
+			System.out.println("  5 frames while " + state + ": the plugin has drawn "
+					+ ReflectionHelpers.callInstanceMethod(plugin, "getFrameCount") + " frames");
 		}
-		System.out.println("  5 frames while " + state + ": " + drawn);
 	}
 
 	private static void print(String step, WallpaperService.Engine engine) {
@@ -110,6 +120,15 @@ public class WallpaperStart {
 		System.out.println(step + ": style " + ReflectionHelpers.getField(engine, "renderStyle")
 				+ ", renderer " + renderer.getClass().getSimpleName()
 				+ ", drawer " + drawer.getClass().getName()
-				+ ", items " + ReflectionHelpers.getField(engine, "items"));
+				+ ", items " + names((List<String>) ReflectionHelpers.getField(engine, "items")));
+	}
+
+	private static List<String> names(List<String> paths) {
+		List<String> names = new ArrayList<String>();
+		for (String path : paths) {
+			File file = new File(path);
+			names.add(file.getParentFile().getName() + "/" + file.getName());
+		}
+		return names;
 	}
 }

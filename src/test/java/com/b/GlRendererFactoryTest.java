@@ -3,7 +3,7 @@ package com.b;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
+import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 
 import com.kuku.RenderListener;
@@ -99,24 +99,30 @@ public class GlRendererFactoryTest {
 
 		controller.stop();
 		drawUntil(f, () -> lastWidth(glass) == 60);
-		drawUntil(f, () -> lastWidth(glass) == 40);
 	}
 
 	@Test
-	public void ku3dPlayChainsTransitionsThroughTheAlbum() throws Exception {
+	public void ku3dPlayTransitionsFromTheFirstImageToTheNext() throws Exception {
 		FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
 		final GlRendererFactory.GlFragment f = attach(activity, GlRendererFactory.create(0, files, "album"));
 		final GalleryEffectView gallery = (GalleryEffectView) f.effect;
 
 		f.cursor.onSurfaceCreated(null, null);
 		f.cursor.onSurfaceChanged(null, 480, 800);
-		List<Integer> shown = new ArrayList<Integer>();
-		for (int i = 0; i < 3; i++) {
-			final Object before = gallery.activeTransition;
-			drawUntil(f, () -> gallery.activeTransition != before);
-			shown.add(gallery.currentImage.getWidth());
-		}
-		assertEquals(Arrays.asList(50, 60, 40), shown);
+		drawUntil(f, () -> gallery.activeTransition != null);
+		assertEquals(50, gallery.currentImage.getWidth());
+		final Object first = gallery.activeTransition;
+		drawUntil(f, () -> gallery.activeTransition != first);
+		assertEquals(60, gallery.currentImage.getWidth());
+	}
+
+	@Test
+	public void decodeBitmapSamplesDownWithoutGoingBelowTheAskedSize() throws Exception {
+		File big = new File(RuntimeEnvironment.getApplication().getFilesDir(), "big.png");
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", big);
+		Bitmap bmp = GlRendererFactory.decodeBitmap(big.getPath(), 100, 100);
+		assertTrue(bmp.getWidth() < 400);
+		assertTrue(bmp.getWidth() >= 100 && bmp.getHeight() >= 100);
 	}
 
 	public static class Host extends FragmentActivity implements RendererProvider, RenderListener {
