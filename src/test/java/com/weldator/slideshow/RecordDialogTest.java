@@ -27,11 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordDialogTest {
@@ -148,5 +152,17 @@ public class RecordDialogTest {
 		assertFalse(dialog.isFinishing());
 		// the next activity started is the preview, not a share
 		awaitPreview(dialog);
+	}
+
+	@Test
+	public void theRandomStyleDrawsAnyStyleButTheFirst() {
+		Set<Integer> drawn = new HashSet<Integer>();
+		for (int i = 0; i < 60; i++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+			RecordDialog.startRenderVideo(app, new ArrayList<String>(), "All", "Trip", RenderStyle.RENDER_STYLE_RAND, null);
+			drawn.add(shadowOf(app).getNextStartedActivity().getIntExtra("arg_render_style", 0));
+		}
+		assertFalse(drawn.contains(RenderStyle.RENDER_STYLE_RAND.ordinal()));
+		assertTrue(drawn.size() > 1);
 	}
 }
