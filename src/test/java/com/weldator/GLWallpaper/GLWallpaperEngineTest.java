@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 
+import com.b.GalleryEffectView;
 import com.b.GlassEffect;
 import com.b.RenderStyle;
 import com.kuku.SlidePlugin;
@@ -125,6 +127,16 @@ public class GLWallpaperEngineTest {
 		saveStyle(RenderStyle.RENDER_STYLE_GLASS);
 		frames(engine, true);
 		assertFalse(((WallpaperRenderer) engine.renderer).getDrawables().isEmpty());
+		// Another GL style restarts in place: the new drawer gets the live surface and plays.
+		WallpaperRenderer renderer = (WallpaperRenderer) engine.renderer;
+		saveStyle(RenderStyle.RENDER_STYLE_KU3D);
+		assertSame(renderer, engine.renderer);
+		assertTrue(ReflectionHelpers.getField(renderer, "drawer") instanceof GalleryEffectView);
+		renderer.clearScene();
+		for (int i = 0; i < 100 && renderer.getDrawables().isEmpty(); i++) {
+			frames(engine, false);
+		}
+		assertFalse(renderer.getDrawables().isEmpty());
 		saveStyle(RenderStyle.RENDER_STYLE_RAND);
 		assertNotEquals(RenderStyle.RENDER_STYLE_RAND, engine.renderStyle);
 		engine.onDestroy();

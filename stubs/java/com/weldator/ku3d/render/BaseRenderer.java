@@ -33,6 +33,11 @@ public class BaseRenderer implements GLSurfaceView.Renderer, Engine, SceneRender
 
 	private long time;
 
+	/** the surface's size, 0 until it exists. */
+	private int width;
+
+	private int height;
+
 	/** events are always run at the next frame, whatever queue says. */
 	public BaseRenderer(GLSurfaceView view, boolean queue) {
 		assets = view.getContext().getAssets();
@@ -56,9 +61,19 @@ public class BaseRenderer implements GLSurfaceView.Renderer, Engine, SceneRender
 		}
 	}
 
+	/** a callback set while the surface exists gets that surface at the next frame. */
 	@Override
-	public void setCallback(RenderCallback callback) {
+	public void setCallback(final RenderCallback callback) {
 		this.callback = callback;
+		if (width > 0) {
+			queueEvent(new Runnable() {
+				@Override
+				public void run() {
+					callback.onSurfaceCreated(null, null);
+					callback.onSurfaceChanged(null, width, height);
+				}
+			});
+		}
 	}
 
 	@Override
@@ -139,6 +154,8 @@ public class BaseRenderer implements GLSurfaceView.Renderer, Engine, SceneRender
 
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
+		this.width = width;
+		this.height = height;
 		if (callback != null) {
 			callback.onSurfaceChanged(gl, width, height);
 		}
