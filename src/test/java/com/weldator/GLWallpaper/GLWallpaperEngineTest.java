@@ -111,7 +111,7 @@ public class GLWallpaperEngineTest {
 	}
 
 	@Test
-	public void aStyleChangeRestartsAndAnAlbumChangeReloads() {
+	public void aStyleChangeRestartsAndAnAlbumChangeReloads() throws InterruptedException {
 		album("trip", 2);
 		List<String> beach = album("beach", 1);
 		GLWallpaperEngine engine = start("trip", RenderStyle.RENDER_STYLE_GRID);
@@ -133,7 +133,9 @@ public class GLWallpaperEngineTest {
 		assertSame(renderer, engine.renderer);
 		assertTrue(ReflectionHelpers.getField(renderer, "drawer") instanceof GalleryEffectView);
 		renderer.clearScene();
-		for (int i = 0; i < 100 && renderer.getDrawables().isEmpty(); i++) {
+		// The new drawer loads its images on its own thread.
+		for (int i = 0; i < 250 && renderer.getDrawables().isEmpty(); i++) {
+			Thread.sleep(20);
 			frames(engine, false);
 		}
 		assertFalse(renderer.getDrawables().isEmpty());
