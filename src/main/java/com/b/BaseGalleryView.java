@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -48,10 +49,13 @@ public abstract class BaseGalleryView implements RenderCallback {
 
 	int waitingCount;
 
-	final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
-		Thread t = new Thread(r, "GalleryLoader");
-		t.setDaemon(true);
-		return t;
+	final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "GalleryLoader");
+			t.setDaemon(true);
+			return t;
+		}
 	});
 
 	int width;
