@@ -14,7 +14,8 @@ import java.util.ArrayList;
 
 /**
  * The music picker ("list_type" 1): the device's audio files from the media store. A pick returns
- * RESULT_OK with its path under "file".
+ * RESULT_OK with its path under "file", and is saved as the user's music ("pref_muisc_uri", with
+ * "pref_default_music" 2) for the next render and launch.
  */
 public class FileManager extends Activity implements AdapterView.OnItemClickListener {
 
@@ -43,6 +44,8 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		getSharedPreferences("SlideShow_Data", 0).edit().putString("pref_muisc_uri", paths.get(position))
+				.putInt("pref_default_music", 2).commit();
 		Intent data = new Intent();
 		data.putExtra("file", paths.get(position));
 		setResult(RESULT_OK, data);

@@ -528,6 +528,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void showProgress() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(getResources().getString(
@@ -858,6 +861,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					musicUri = null;
 					setupMusic(false);
 				}
+				// As for the music menu, a choice made while paused is applied on the next play.
+				musicPending = playState == STATE_PAUSED;
 				SharedPreferences prefs = getSharedPreferences(PREF_DB_NAME, 0);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putInt("pref_default_music", musicType);

@@ -6,9 +6,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.weldator.slideshow.util.MusicPlayer;
+
 /**
- * The settings screen: the mute setting ("pref_is_mute", which MainActivity reads when it starts)
- * and a back button.
+ * The settings screen: the mute setting and a back button. Music off is "pref_default_music" 0, as
+ * the home screen keeps it, with "pref_is_mute", which MainActivity reads as the Mute button's state.
  */
 public class SettingActivity extends Activity implements View.OnClickListener {
 
@@ -21,7 +23,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 		findViewById(R.id.setting_back).setOnClickListener(this);
 		muteBox = (CheckBox) findViewById(R.id.mute_checkbox);
-		muteBox.setChecked(getSharedPreferences("SlideShow_Data", 0).getBoolean("pref_is_mute", false));
+		muteBox.setChecked(getSharedPreferences("SlideShow_Data", 0).getInt("pref_default_music", 1) == 0);
 		muteBox.setOnClickListener(this);
 	}
 
@@ -33,6 +35,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		}
 		SharedPreferences.Editor editor = getSharedPreferences("SlideShow_Data", 0).edit();
 		editor.putBoolean("pref_is_mute", muteBox.isChecked());
+		editor.putInt("pref_default_music", muteBox.isChecked() ? 0 : 1);
 		editor.commit();
+		if (muteBox.isChecked()) {
+			MusicPlayer.get(this).stop();
+		}
 	}
 }

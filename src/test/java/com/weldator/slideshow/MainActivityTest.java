@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -228,27 +231,48 @@ public class MainActivityTest {
 		assertEquals("com.kuku.RenderFactory", render(main).getClass().getName());
 	}
 
+	/** Music → My music → the first song of the device's file list, as the user picks it. */
+	private FileManager pickMyMusic(MainActivity main) {
+		click(main, R.id.music_button);
+		MenuDialog menu = answer(main, MenuDialog.class);
+		click(menu, R.id.my_music);
+		replyTo(main, menu);
+		return answer(main, FileManager.class);
+	}
+
 	@Test
-	public void myMusicPicksAFileThatThenPlays() throws Exception {
+	public void myMusicPicksAFileThatPlaysAfterAStyleChangeAndARelaunch() throws Exception {
 		DevicePhotos.write("Pictures", 3);
 		File song = new File(Environment.getExternalStorageDirectory(), "Music/song.wav");
 		song.getParentFile().mkdirs();
 		new FileOutputStream(song).close();
 		MainActivity main = launchWithAlbum("All");
 		click(main, R.id.play_button);
-		click(main, R.id.music_button);
-		MenuDialog menu = answer(main, MenuDialog.class);
-		click(menu, R.id.my_music);
-		replyTo(main, menu);
-		FileManager files = answer(main, FileManager.class);
+		// Back in the file list changes nothing
+		FileManager files = pickMyMusic(main);
+		files.onBackPressed();
+		replyTo(main, files);
+		assertFalse(prefs.contains("pref_default_music") || prefs.contains("pref_muisc_uri"));
+
+		files = pickMyMusic(main);
 		ListView list = files.findViewById(R.id.file_list);
 		list.performItemClick(null, 0, 0);
 		replyTo(main, files);
 		assertPlays(song.getAbsolutePath());
+
+		click(main, R.id.style_button);
+		MenuDialog menu = answer(main, MenuDialog.class);
+		click(menu, R.id.style_base);
+		replyTo(main, menu);
+		assertPlays(song.getAbsolutePath());
+
+		launched.remove(0).pause().stop().destroy();
+		click(launchWithAlbum("All"), R.id.play_button);
+		assertPlays(song.getAbsolutePath());
 	}
 
 	@Test
-	public void aMusicChoiceWhilePausedWaitsForTheNextPlayAndMuteIsSaved() {
+	public void aMusicChoiceOrMuteWhilePausedWaitsForTheNextPlayAndMuteIsSaved() {
 		DevicePhotos.write("Pictures", 3);
 		MainActivity main = launchWithAlbum("All");
 		click(main, R.id.play_button);
@@ -269,18 +293,46 @@ public class MainActivityTest {
 		click(main, R.id.music_mute_button);
 		assertEquals(1, prefs.getInt("pref_default_music", -1));
 		assertPlays(MusicPathStore.getInstance().getPath());
+
+		// a mute while paused stays silent at the next play
+		click(main, R.id.play_button);
+		click(main, R.id.music_mute_button);
+		assertEquals(0, prefs.getInt("pref_default_music", -1));
+		click(main, R.id.play_button);
+		assertEquals(ShadowMediaPlayer.State.END, music.getState());
 	}
 
 	@Test
-	public void settingsCheckboxSavesMute() {
+	public void theSettingsMuteSilencesTheMusicOnReturnPlayAndRelaunch() {
+		DevicePhotos.write("Pictures", 3);
 		MainActivity main = launchWithAlbum("All");
+		click(main, R.id.play_button);
+		assertPlays(MusicPathStore.getInstance().getPath());
 		click(main, R.id.settings_button);
 		Intent started = shadowOf(main).getNextStartedActivity();
+		ActivityController<MainActivity> home = (ActivityController<MainActivity>) launched.get(0);
+		home.pause();
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, started).setup().get();
 		settings.findViewById(R.id.mute_checkbox).performClick();
 		assertTrue(prefs.getBoolean("pref_is_mute", false));
+		assertEquals(0, prefs.getInt("pref_default_music", -1));
 		settings.findViewById(R.id.setting_back).performClick();
 		assertTrue(settings.isFinishing());
+		home.resume();
+		assertFalse(music.isReallyPlaying());
+		click(main, R.id.play_button);
+		click(main, R.id.play_button);
+		assertFalse(music.isReallyPlaying());
+
+		launched.remove(0).pause().stop().destroy();
+		main = launchWithAlbum("All");
+		click(main, R.id.play_button);
+		assertFalse(music.isReallyPlaying());
+		CheckBox box = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.mute_checkbox);
+		assertTrue(box.isChecked());
+		// the home screen's Mute button starts muted, so its next tap turns the music on
+		click(main, R.id.music_mute_button);
+		assertPlays(MusicPathStore.getInstance().getPath());
 	}
 
 	@Test
@@ -310,6 +362,15 @@ public class MainActivityTest {
 		assertTrue(music.isReallyPlaying());
 		launched.remove(0).pause().stop().destroy();
 		assertFalse(AlbumStore.exists(RuntimeEnvironment.getApplication(), "trip"));
+
+		// an album that does not exist falls back to the camera album, with no spinner left behind
+		DevicePhotos.write("DCIM/Camera", 1);
+		MainActivity fallback = launch(new Intent().putExtra("from_outside", true).putExtra("albumId", "no-such-album"));
+		waitFor(() -> !fallback.progressDialog.isShowing());
+		assertEquals("Camera", fallback.albumId);
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown.isShowing());
+		}
 	}
 
 	@Test
