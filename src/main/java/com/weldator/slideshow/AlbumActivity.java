@@ -156,6 +156,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 										// An empty entry keeps the current name.
 										if (!TextUtils.isEmpty(newName)) {
 											album.name = newName;
+											AlbumStore.rename(AlbumActivity.this, album.bucketId, newName);
 										}
 										// Posted to the handler created in onCreate, so the
 										// adapter refresh and the dismiss run on that handler's

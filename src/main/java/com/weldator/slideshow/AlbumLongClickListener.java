@@ -4,7 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * A long press on an album row opens the rename dialog.
+ * A long press on a stored album's row opens the rename dialog; the built-in rows are not stored
+ * and keep their names.
  */
 public class AlbumLongClickListener implements AdapterView.OnItemLongClickListener {
 
@@ -16,7 +17,9 @@ public class AlbumLongClickListener implements AdapterView.OnItemLongClickListen
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.showRenameDialog(position);
+		if (position >= (activity.hasVideoAlbum ? 3 : 2)) {
+			activity.showRenameDialog(position);
+		}
 		return true;
 	}
 }

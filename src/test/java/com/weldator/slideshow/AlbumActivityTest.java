@@ -121,15 +121,25 @@ public class AlbumActivityTest {
 	}
 
 	@Test
-	public void longPressRenamesTheRowAndAnEmptyNameKeepsIt() {
-		AlbumActivity activity = Robolectric.setupActivity(AlbumActivity.class);
+	public void longPressRenamesAStoredAlbumButNoBuiltInOneAndAnEmptyNameKeepsIt() {
+		ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class).setup();
+		AlbumActivity activity = controller.get();
 
 		rename(activity, "Holiday");
-		assertEquals("Holiday", activity.albums.get(3).name);
 		assertEquals("Holiday", ((TextView) activity.albumList.getChildAt(3).findViewById(R.id.album_name))
 				.getText().toString());
 		rename(activity, "");
+		assertEquals("Holiday", AlbumStore.get(activity, "trip").getName());
+		controller.pause().resume();
 		assertEquals("Holiday", activity.albums.get(3).name);
+		shadowOf(activity.albumList).performItemClick(3);
+		assertEquals("Holiday", activity.getSharedPreferences("SlideShow_Data", 0).getString("pref_file_dir_name", null));
+
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		for (int i = 0; i < 3; i++) {
+			assertTrue(activity.albumList.getChildAt(i).performLongClick());
+		}
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

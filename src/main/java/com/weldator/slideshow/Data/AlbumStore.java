@@ -86,6 +86,22 @@ public class AlbumStore {
 		write(context, array);
 	}
 
+	/** Renames the stored album with this bucket id, keeping its place and time. */
+	public static void rename(Context context, String bucketId, String name) {
+		JSONArray array = read(context);
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject json = array.optJSONObject(i);
+			if (json.optString("id").equals(bucketId)) {
+				try {
+					json.put("name", name);
+				} catch (JSONException e) {
+					throw new IllegalArgumentException(e);
+				}
+			}
+		}
+		write(context, array);
+	}
+
 	private static JSONArray read(Context context) {
 		try {
 			return new JSONArray(prefs(context).getString(KEY, "[]"));
