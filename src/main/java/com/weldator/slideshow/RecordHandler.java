@@ -7,7 +7,8 @@ import android.os.Message;
 
 /**
  * RecordDialog's handler. Message 1 shows the percent in arg1 and turns through the hints;
- * messages 0 and 2 (finished) add the video to the media store and open the preview.
+ * messages 0 and 2 (finished) enable Cancel again, add the video to the media store and open the
+ * preview.
  */
 class RecordHandler extends Handler {
 
@@ -37,6 +38,8 @@ class RecordHandler extends Handler {
 			break;
 		case 0:
 		case 2:
+			// The 2D recorder disables Cancel while it runs.
+			dialog.cancelButton.setEnabled(true);
 			dialog.addToMediaStore(dialog, dialog.outputPath);
 			Intent intent = new Intent(dialog, VideoPlayer.class);
 			intent.setData(Uri.parse(dialog.outputPath));

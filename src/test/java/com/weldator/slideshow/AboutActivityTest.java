@@ -38,7 +38,7 @@ public class AboutActivityTest {
 	@Test
 	public void showsTheVersionAndOpensFeedbackAndTheSite() {
 		AboutActivity about = open(Locale.US);
-		assertEquals(about.getString(R.string.about) + "1.0",
+		assertEquals("Slideshow version 1.0",
 				((TextView) about.findViewById(R.id.version_name)).getText().toString());
 		about.findViewById(R.id.feed_back_btn).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(about).getNextStartedActivity().getAction());

@@ -340,6 +340,9 @@ public class MainActivityTest {
 		MainActivity main = launchWithAlbum("All");
 		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		MenuDialog menu = answer(main, MenuDialog.class);
+		// Share by and Settings lead nowhere from this menu, so they are hidden
+		assertEquals(View.GONE, menu.findViewById(R.id.share_by).getVisibility());
+		assertEquals(View.GONE, menu.findViewById(R.id.menu_setting).getVisibility());
 		click(menu, R.id.share_music);
 		replyTo(main, menu);
 		assertEquals(AboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -78,6 +78,7 @@ public class RecordDialogTest {
 	private VideoPlayer record(RecordDialog dialog, int photos) throws InterruptedException {
 		assertEquals(1, dialog.state);
 		Intent preview = awaitPreview(dialog);
+		assertTrue(dialog.cancelButton.isEnabled());
 		assertEquals(100, dialog.progressBar.getProgress());
 		assertEquals("100%", dialog.progressText.getText().toString());
 		assertEquals(photos, dialog.attemptCount);
@@ -114,6 +115,7 @@ public class RecordDialogTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(Uri.fromFile(new File(dialog.outputPath)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals("Made with Slideshow: http://store.example/apps/slideshow", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
