@@ -547,6 +547,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		Analytics.onResume(this);
 		
 		Log.d(TAG, "onResume Invoke!");
+		// The Mute button follows the stored music choice, which the settings may have changed.
+		muted = getSharedPreferences(PREF_DB_NAME, 0).getInt("pref_default_music", MUSIC_DEFAULT) == MUSIC_NONE;
 		musicButton.setEnabled(true);
 		styleButton.setEnabled(true);
 		recordButton.setEnabled(true);

@@ -10,7 +10,7 @@ import com.weldator.slideshow.util.MusicPlayer;
 
 /**
  * The settings screen: the mute setting and a back button. Music off is "pref_default_music" 0, as
- * the home screen keeps it, with "pref_is_mute", which MainActivity reads as the Mute button's state.
+ * the home screen keeps it and its Mute button follows it, with "pref_is_mute" beside it.
  */
 public class SettingActivity extends Activity implements View.OnClickListener {
 

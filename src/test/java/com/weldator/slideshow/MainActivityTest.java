@@ -323,6 +323,11 @@ public class MainActivityTest {
 		click(main, R.id.play_button);
 		click(main, R.id.play_button);
 		assertFalse(music.isReallyPlaying());
+		// back from the settings, the Mute button's first tap turns the music on
+		click(main, R.id.music_mute_button);
+		assertPlays(MusicPathStore.getInstance().getPath());
+		click(main, R.id.music_mute_button);
+		assertFalse(music.isReallyPlaying());
 
 		launched.remove(0).pause().stop().destroy();
 		main = launchWithAlbum("All");
@@ -333,6 +338,14 @@ public class MainActivityTest {
 		// the home screen's Mute button starts muted, so its next tap turns the music on
 		click(main, R.id.music_mute_button);
 		assertPlays(MusicPathStore.getInstance().getPath());
+
+		// with the settings' Mute still saved, a relaunch with the music on: the first tap silences it
+		launched.remove(0).pause().stop().destroy();
+		main = launchWithAlbum("All");
+		click(main, R.id.play_button);
+		assertPlays(MusicPathStore.getInstance().getPath());
+		click(main, R.id.music_mute_button);
+		assertFalse(music.isReallyPlaying());
 	}
 
 	@Test
