@@ -198,15 +198,17 @@ public class GlassEffect extends BaseGalleryView implements AnimationListener, R
 		Lock l = imageLock.writeLock();
 		try {
 			l.lockInterruptibly();
-			loadNextImage();
-			updating = false;
-			run();
+			try {
+				loadNextImage();
+				updating = false;
+				run();
+			} finally {
+				l.unlock();
+			}
 		} catch (InterruptedException e) {
 			// cleared on interrupt too, so later posted steps are not blocked for good.
 			updating = false;
 			e.printStackTrace();
-		} finally {
-			l.unlock();
 		}
 		// e.g. viewHeight 1000 puts the layer at y = -400.
 		if (this.effectLayer != null) {

@@ -15,12 +15,14 @@ class NextTransitionTask implements Runnable {
 		Lock writeLock = owner.imageLock.writeLock();
 		try {
 			writeLock.lockInterruptibly();
-			owner.loadNextImage();
-			owner.renderer.queueEvent(owner.startNextTask);
+			try {
+				owner.loadNextImage();
+				owner.renderer.queueEvent(owner.startNextTask);
+			} finally {
+				writeLock.unlock();
+			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-		} finally {
-			writeLock.unlock();
 		}
 	}
 }

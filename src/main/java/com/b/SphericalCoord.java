@@ -24,9 +24,9 @@ class SphericalCoord {
 		if (this.vector.x != 0) {
 			this.azimuthAngle = (float) Math.atan(this.vector.y
 					/ this.vector.x);
-			// atan only covers (-π/2, π/2); adding π for x < 0 with y ≠ 0 gives e.g. about 4.17
-			// for (-0.3, -0.5, 1).
-			if (this.vector.y > 0 && this.vector.x < 0
+			// atan only covers (-π/2, π/2); adding π for x < 0 gives e.g. about 4.17 for
+			// (-0.3, -0.5, 1), and π for (-1, 0, 0).
+			if (this.vector.y >= 0 && this.vector.x < 0
 					|| this.vector.y < 0 && this.vector.x < 0) {
 				this.azimuthAngle = (float) (this.azimuthAngle + Math.PI);
 			}

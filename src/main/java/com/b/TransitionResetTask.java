@@ -23,6 +23,7 @@ class TransitionResetTask implements Runnable {
 		Lock writeLock = owner.imageLock.writeLock();
 		try {
 			writeLock.lockInterruptibly();
+			try {
 
 				// Advances two images: the first load becomes currentImage and the second becomes
 				// nextImage for the new transition.
@@ -33,10 +34,11 @@ class TransitionResetTask implements Runnable {
 				owner.loadNextImage();
 
 				owner.renderer.queueEvent(owner.startNextTask);
+			} finally {
+				writeLock.unlock();
+			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-		} finally {
-			writeLock.unlock();
 		}
 	}
 }

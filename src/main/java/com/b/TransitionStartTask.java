@@ -118,7 +118,7 @@ class TransitionStartTask implements Runnable {
 				} else if (transition == SlideTransition.class){
 					oldVariantLimit = SlideStyle.values().length;
 					if( setPref ) owner.slideSize = (int)(1600f/scale);
-					owner.activeTransition = SlideTransition.create(SlideStyle.LeftRight, owner.renderer, start, next, owner.slideSize);
+					owner.activeTransition = SlideTransition.create(SlideStyle.values()[owner.variantIndex%oldVariantLimit], owner.renderer, start, next, owner.slideSize);
 				} else if (transition == FlipTransition.class){
 					oldVariantLimit = FlipStyle.values().length;
 					if( setPref ) owner.flipSize = (int)(1600f/scale);

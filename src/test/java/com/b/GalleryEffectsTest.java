@@ -1,6 +1,7 @@
 package com.b;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
@@ -142,5 +143,19 @@ public class GalleryEffectsTest {
 		after.remove(first);
 		assertEquals(1, after.size());
 		assertNull(gallery.nextImage);
+	}
+
+	@Test
+	public void anInterruptedLoadGivesUpAndLeavesTheLockFree() throws Exception {
+		GalleryEffectView gallery = new GalleryEffectView(app, cursor, album(40, 50));
+		Thread.currentThread().interrupt();
+		new NextTransitionTask(gallery).run();
+		assertFalse(gallery.imageLock.isWriteLocked());
+	}
+
+	@Test
+	public void aDirectionAlongNegativeXLiesOppositeToPositiveX() {
+		assertEquals(Math.PI, new SphericalCoord(-1f, 0f, 1f, 1f).getAzimuthAngle(), 1e-6);
+		assertEquals(0, new SphericalCoord(1f, 0f, 1f, 1f).getAzimuthAngle(), 1e-6);
 	}
 }

@@ -67,10 +67,11 @@ class DelegatingRenderer implements GLSurfaceView.Renderer {
 	
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-		surfaceCreated = true;
 		this.gl = gl;
 		this.config = config;
+		// Set only when a plugin gets the call, so a plugin started later has it replayed.
 		if (null != plugin) {
+			surfaceCreated = true;
 			plugin.onSurfaceCreated(gl, config);
 		}
 	}

@@ -28,6 +28,8 @@ class PluginRenderer implements Lifecycle {
 
 	// Instantiates the plugin class named by the render style
 	private void loadPlugin() {
+	    // A released plugin is not kept: on failure there is none until the next load.
+	    plugin = null;
 	    try {
 	    	// The style's class needs an accessible no-argument constructor. On failure, the error
 	    	// is printed and the renderer is not started.
@@ -48,19 +50,25 @@ class PluginRenderer implements Lifecycle {
 	@Override
 	public void pause() {
 		renderer.pause();
-		plugin.pause();
+		if (plugin != null) {
+			plugin.pause();
+		}
 	}
 	
 	@Override
 	public void resume() {
 		renderer.resume();
-		plugin.resume();
+		if (plugin != null) {
+			plugin.resume();
+		}
 	}
 	
 	@Override
 	public void release() {
 		renderer.stop();
-		plugin.release();
+		if (plugin != null) {
+			plugin.release();
+		}
 	}
 
 	/**
@@ -71,7 +79,9 @@ class PluginRenderer implements Lifecycle {
 	public void reload() {
 		pause();
 		renderer.stop();
-		plugin.release();
+		if (plugin != null) {
+			plugin.release();
+		}
 		loadPlugin();
 		resume();
 	}
@@ -80,7 +90,9 @@ class PluginRenderer implements Lifecycle {
 	public void restart() {
 		pause();
 		renderer.stop();
-		plugin.release();
+		if (plugin != null) {
+			plugin.release();
+		}
 		loadPlugin();
 		resume();
 	}

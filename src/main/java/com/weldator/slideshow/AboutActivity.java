@@ -329,17 +329,18 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
 			}
 			File file = new File(iconPath);
-			if(!file.exists()) {
+			// An empty file left by a failed write is written again.
+			if(!file.exists() || file.length() == 0) {
 				file.createNewFile();
 				Bitmap bitmap = null;
 				bitmap = BitmapFactory.decodeResource(getResources(),
 						R.drawable.icon);
 				
-				FileOutputStream outStream = new FileOutputStream(file);
-				// PNG is lossless, so the quality value 100 has no effect.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-				outStream.flush();
-				outStream.close();
+				try (FileOutputStream outStream = new FileOutputStream(file)) {
+					// PNG is lossless, so the quality value 100 has no effect.
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+					outStream.flush();
+				}
 			}
 
 		} catch (Throwable t) {

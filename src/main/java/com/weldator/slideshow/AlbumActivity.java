@@ -290,10 +290,9 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 		AlbumItem album2 = new AlbumItem(this);
 		album2.name = getResources().getString(R.string.camera);
 		album2.bucketId = ImageManager.CAMERA_BUCKET_ID;
-		try {
-			Cursor cursor = getContentResolver().query(
+		try (Cursor cursor = getContentResolver().query(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
-					null, null, null);
+					null, null, null)) {
 			if (cursor != null && cursor.moveToLast()) {
 				album1.fileTime = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_MODIFIED));
 				// DATE_MODIFIED is in seconds, so it is scaled to milliseconds. For example,
@@ -321,7 +320,6 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 						}
 					}
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -361,6 +359,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 					selectVideo += " AND " + MediaStore.Video.Media.DATA+ "!=?";
 					selectionArgs.add(str);
 				}
+				cursor.close();
 				cursor = getContentResolver().query(
 						MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
 						selectVideo, selectionArgs.toArray(new String[0]), MediaStore.Video.Media.TITLE);
@@ -371,6 +370,8 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 		// excluded. Its count is the row count of that query.
 		if (cursor == null || !cursor.moveToLast()) {
 			hasVideoAlbum = false;
+			if(cursor != null)
+				cursor.close();
 		} else {
 			hasVideoAlbum = true;
 			

@@ -54,6 +54,7 @@ import com.kuku.RenderFactory;
 import com.kuku.core.Bootstrap;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -323,6 +324,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (started) {
 			loadBackground();
 		}
+		if (slideTimer != null) {
+			slideTimer.cancel();
+		}
 		slideTimer = new Timer();
 		TimerTask slideTask = new SlideTask(this);
 		// The first slide tick comes 5 s after start and then repeats every 5 s; TimerTask runs on
@@ -394,7 +398,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		final Resources resources = context.getResources();
 		InputStream inputStream = resources.openRawResource(resId);
-		return BitmapFactory.decodeStream(inputStream, null, options);
+		Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+		try {
+			inputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 
 	final void loadBackground() {	
@@ -680,6 +690,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onDestroy();  
 		Log.d(TAG, "onDestroy Invoke!");
 		releaseMusic();  
+		if (slideTimer != null) {
+			slideTimer.cancel();
+		}
 		ClickGuard.release();
 		ClickGuard.reset();
 		// An album passed in from outside exists only for this launch and is dropped from

@@ -199,7 +199,7 @@ public class RecordDialog extends FragmentActivity implements RendererProvider, 
 			ContentValues values = new ContentValues(2);
 			values.put("mime_type", "video/mp4");
 			values.put("_data", videoPath);
-			getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 			Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
 			intent.setData(Uri.fromFile(new File(videoPath)));
 			context.sendBroadcast(intent);

@@ -27,7 +27,11 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
 
 import host.DevicePhotos;
 
@@ -141,6 +145,26 @@ public class GLWallpaperEngineTest {
 		assertFalse(renderer.getDrawables().isEmpty());
 		saveStyle(RenderStyle.RENDER_STYLE_RAND);
 		assertNotEquals(RenderStyle.RENDER_STYLE_RAND, engine.renderStyle);
+		engine.onDestroy();
+	}
+
+	@Test
+	public void aPluginStartedAfterTheSurfaceCameGetsItOnItsFirstFrame() {
+		album("trip", 2);
+		GLWallpaperEngine engine = start("trip", RenderStyle.RENDER_STYLE_GRID);
+		show(engine, true);
+		DelegatingRenderer gl = ReflectionHelpers.getField(engine.renderer, "renderer");
+		gl.stop();
+		gl.onSurfaceCreated(null, null);
+		List<EGLConfig> created = new ArrayList<EGLConfig>();
+		gl.start(new SlidePlugin() {
+			@Override
+			public void onSurfaceCreated(GL10 unused, EGLConfig config) {
+				created.add(config);
+			}
+		});
+		gl.onDrawFrame(null);
+		assertEquals(1, created.size());
 		engine.onDestroy();
 	}
 }

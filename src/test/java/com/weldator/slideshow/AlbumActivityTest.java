@@ -49,6 +49,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -196,10 +197,12 @@ public class AlbumActivityTest {
 	/** The media store still lists a recorded video whose file is gone. */
 	public static class StaleVideoStore extends MediaStoreStandIn {
 		static final String STALE = "/gone/video/old.mp4";
+		static final List<Cursor> served = new ArrayList<Cursor>();
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 			Cursor cursor = super.query(uri, projection, selection, args, sortOrder);
+			served.add(cursor);
 			if (!"video".equals(uri.getPathSegments().get(1)) || args != null) {
 				return cursor;
 			}
@@ -222,6 +225,10 @@ public class AlbumActivityTest {
 		assertEquals("Trip", activity.albums.get(2).name);
 		activity.albumAdapter.getView(2, null, activity.albumList).findViewById(R.id.album_delete).performClick();
 		assertNull(AlbumStore.get(activity, "trip"));
+		// the list closes every cursor it queried, the replaced and the empty ones too
+		for (Cursor cursor : StaleVideoStore.served) {
+			assertTrue(cursor.isClosed());
+		}
 	}
 
 	private static void rename(AlbumActivity activity, String name) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,12 +41,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import host.DevicePhotos;
@@ -387,6 +391,28 @@ public class MainActivityTest {
 		for (Dialog shown : ShadowDialog.getShownDialogs()) {
 			assertFalse(shown.isShowing());
 		}
+	}
+
+	@Test
+	public void aResetAlbumAndTheScreensEndStopTheirSlideTimer() {
+		AlbumStore.save(RuntimeEnvironment.getApplication(), "trip", "Trip", DevicePhotos.write("Pictures/Trip", 2));
+		MainActivity main = launchWithAlbum("trip");
+		Timer first = ReflectionHelpers.getField(main, "slideTimer");
+		AlbumStore.remove(main, "trip");
+		launched.get(0).pause().resume();
+		Timer second = ReflectionHelpers.getField(main, "slideTimer");
+		assertNotSame(first, second);
+		assertCancelled(first);
+		launched.remove(0).pause().stop().destroy();
+		assertCancelled(second);
+	}
+
+	private static void assertCancelled(Timer timer) {
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 60000));
 	}
 
 	@Test

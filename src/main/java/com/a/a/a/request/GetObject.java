@@ -85,7 +85,14 @@ public class GetObject extends OssRequest{
 	}
 
 	public OssObject getObject(){
-		HttpResponse response = sendRequest();
+		HttpResponse response;
+		try {
+			response = sendRequest();
+		} catch (RuntimeException e) {
+			// a failed send shuts this request's client down too.
+			releaseConnection();
+			throw e;
+		}
 		OssObject object = new OssObject(bucketName, objectKey);
 		try {
 		object.setMetadata(HttpHelper.parseMetadata(response));//sets object metadata
