@@ -13,7 +13,6 @@ import com.weldator.ku3d.animation.AnimationListenerAdapter;
 import com.weldator.ku3d.animation.AnimationSequence;
 import com.weldator.ku3d.animation.AnimationSet;
 import com.weldator.ku3d.animation.ColorAnimation;
-import com.weldator.ku3d.animation.DecelerateTiming;
 import com.weldator.ku3d.animation.LinearTiming;
 import com.weldator.ku3d.animation.ScaleAnimation;
 import com.weldator.ku3d.animation.SphericalAnimation;
@@ -55,7 +54,7 @@ public class GlassEffect extends BaseGalleryView implements AnimationListener, R
 
 	SpriteNode effectLayer;
 
-	ParticleSystem particleConfig;
+	ParticleSystem particleSystem;
 
 	/* selected image for drawing. */
 	ImageNode currentImage;
@@ -104,7 +103,7 @@ public class GlassEffect extends BaseGalleryView implements AnimationListener, R
 	 * direction is the axis along which playPathBack slides the incoming image, by one image width
 	 * or height.
 	 */
-	static PathSegment redPath = new PathSegment(new SphericalCoord(-0.3f,
+	static PathSegment rightPath = new PathSegment(new SphericalCoord(-0.3f,
 			-0.5f, 1f, 1500f), new SphericalCoord(-0.2f, -0.5f, 1f, 1500f),
 			new SphericalCoord(-0.1f, -0.5f, 1f, 1500f), new Vector3(1f, 0f,
 					0f));
@@ -126,7 +125,7 @@ public class GlassEffect extends BaseGalleryView implements AnimationListener, R
 
 	String fallbackPath;
 
-	private static boolean useCache = true;
+	private static boolean showParticles = true;
 
 	/* when set, no next animation is scheduled after one ends. */
 	boolean stopped;
@@ -158,9 +157,9 @@ public class GlassEffect extends BaseGalleryView implements AnimationListener, R
 			glassHost = (ImageCursor) view;
 		}
 		// on a load failure the stack trace is printed and construction goes on with
-		// particleConfig unset.
+		// particleSystem unset.
 		try {
-			particleConfig = ParticleLoader.load(context, "xuehua2.pex",
+			particleSystem = ParticleLoader.load(context, "xuehua2.pex",
 					false);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -271,13 +270,11 @@ public class GlassEffect extends BaseGalleryView implements AnimationListener, R
 			// e.g. speed 2 gives dur 300 ms and interval 30 ms.
 			long dur = (long) (600 / speed);
 			long interval = (long) (60 / speed);
-			LinearTiming scale1 = new LinearTiming(
+			LinearTiming linearTiming = new LinearTiming(
 					(long) (1000 / speed), interval, 0f);
-			AccelerateTiming scale3 = new AccelerateTiming(
+			AccelerateTiming accelerateTiming = new AccelerateTiming(
 					(long) (700 / speed), interval, 0f);
-			new DecelerateTiming(dur, interval,
-					0f);
-			AccelerateDecelerateTiming rotateY = new AccelerateDecelerateTiming(dur,
+			AccelerateDecelerateTiming accelerateDecelerateTiming = new AccelerateDecelerateTiming(dur,
 					interval, 0f);
 			// the listeners change the layer's frame range, visibility and alpha at step
 			// boundaries; the sequence repeats.
@@ -285,16 +282,16 @@ public class GlassEffect extends BaseGalleryView implements AnimationListener, R
 					.add(
 							new SpriteAnimation(layer.getFrameCount(), 1)
 									.addEffect(new ScaleEffect(new Vector3(
-											1f, 1f, 0f)), scale1)
+											1f, 1f, 0f)), linearTiming)
 									.addEffect(
 											new RotateEffect(Axis.X,
-													0f, 360f), scale1)
+													0f, 360f), linearTiming)
 									.setListener(new FlashListener(this, layer)))
 					.add(
 							new SpriteAnimation(resetIdx, 1)
 									.addEffect(
 											new RotateEffect(Axis.Z,
-													0f, 360f), rotateY)
+													0f, 360f), accelerateDecelerateTiming)
 									.setListener(new SecondStageListener(this,
 											layer)))
 					.add(
@@ -304,53 +301,53 @@ public class GlassEffect extends BaseGalleryView implements AnimationListener, R
 													new Vector3(-380f,
 															300f, 0f),
 													Direction.VERTICAL),
-											scale1)
+											linearTiming)
 									.setListener(new ResetAlphaListener(this,
 											layer)))
 					.add(
 							new ColorAnimation(layer.getFrameCount(), 1).addEffect(
 									new ColorEffect(-1f, 1f, 1f,
-											1f), scale3))
+											1f), accelerateTiming))
 					.add(
 							new SpriteAnimation(layer.getFrameCount(), 1)
 									.addEffect(new CirclePath(
 											layer.getBitmap()
 													.getWidth() >> 1),
-											scale1)
+											linearTiming)
 									.setListener(new ReleaseLayerListener(this,
 											layer)))
 					.add(
 							new SpriteAnimation(resetIdx, 1)
 									.addEffect(
 											new RotateEffect(Axis.Z,
-													0f, 720f), rotateY)
+													0f, 720f), accelerateDecelerateTiming)
 									.addEffect(
 											new ScaleEffect(new Vector3(
 													1f, 1f, 1f)),
-											scale3)
+											accelerateTiming)
 									.setListener(new StageListener(this, layer)))
 					.add(
 							new SpriteAnimation(layer.getFrameCount(), 1).addEffect(
 									new RotateEffect(Axis.X,
-											0f, 360f), scale3)
+											0f, 360f), accelerateTiming)
 									.addEffect(
 											new RotateEffect(Axis.Y,
-													0f, 360f), scale3))
+													0f, 360f), accelerateTiming))
 					.add(
 							new SpriteAnimation(layer.getFrameCount(), 1)
 									.addEffect(new RotateEffect(Axis.X,
-											0f, 360f), scale1)
+											0f, 360f), linearTiming)
 									.addEffect(new RotateEffect(Axis.Z, 0f,
-											360f), scale1)
+											360f), linearTiming)
 									.setInterpolator(Interpolators.LINEAR))
 					.add(
 							new SpriteAnimation(layer.getFrameCount(), 1)
 									.addEffect(
 											new RotateEffect(Axis.Y,
-													0f, 360f), scale3)
+													0f, 360f), accelerateTiming)
 									.addEffect(
 											new RotateEffect(Axis.Z,
-													0f, 360f), scale3)
+													0f, 360f), accelerateTiming)
 									.setListener(new SwitchStageListener(
 											this, layer)).setInterpolator(
 											Interpolators.LINEAR))
@@ -395,7 +392,7 @@ public class GlassEffect extends BaseGalleryView implements AnimationListener, R
 					.add(
 							new ColorAnimation(layer.getFrameCount(), 1).addEffect(
 									new ColorEffect(1f, 1f, 1f, 1f),
-									scale1));
+									linearTiming));
 			mainAnim.setRepeat(true);
 			effectLayer = layer;
 		}
@@ -410,24 +407,24 @@ public class GlassEffect extends BaseGalleryView implements AnimationListener, R
 			view.removeAllNodes();
 			nextImage = null;
 			currentImage = null;
-			if (useCache) {
-				view.addNode(particleConfig);
+			if (showParticles) {
+				view.addNode(particleSystem);
 			}
 			if (effectLayer != null) {
 				view.addNode(effectLayer);
 				startAnimation();
 			}
-			if (useCache) {
-				if (!particleConfig.isVisible()) {
-					particleConfig.setVisible(true);
+			if (showParticles) {
+				if (!particleSystem.isVisible()) {
+					particleSystem.setVisible(true);
 				}
-				if (!particleConfig.isStarted()) {
+				if (!particleSystem.isStarted()) {
 					// only started when not yet running, so repeated resets do not restart it.
-					particleConfig.start(100000000L, 0L);
+					particleSystem.start(100000000L, 0L);
 				}
 			} else {
-				if (particleConfig.isStarted()) {
-					particleConfig.setVisible(false);
+				if (particleSystem.isStarted()) {
+					particleSystem.setVisible(false);
 				}
 			}
 		}
@@ -479,8 +476,8 @@ public class GlassEffect extends BaseGalleryView implements AnimationListener, R
 	 * index 0.
 	 */
 	private void attachImage(ImageNode image) {
-		if (view.containsNode(particleConfig)) {
-			view.insertNode(particleConfig, image);
+		if (view.containsNode(particleSystem)) {
+			view.insertNode(particleSystem, image);
 		} else if (effectLayer == null) {
 			view.addNode(image, 0);
 		} else {
@@ -601,7 +598,7 @@ public class GlassEffect extends BaseGalleryView implements AnimationListener, R
 				nextImage.setPosition(path.getMid().getVector());
 				float speed = getSpeed();
 				long dur = (long) (600 / speed);
-				// e.g. redPath direction (1, 0, 0) with width 400 offsets the image by (-400, 0,
+				// e.g. rightPath direction (1, 0, 0) with width 400 offsets the image by (-400, 0,
 				// 0); it then slides by (400, 0, 0) back to the mid point.
 				Vector3 vec = new Vector3(-currentImage.getWidth()
 						* path.getDirection().x, -currentImage.getHeight()
@@ -627,7 +624,7 @@ public class GlassEffect extends BaseGalleryView implements AnimationListener, R
 										.getAzimuthAngle(), path.getMid()
 										.getRadius(), path.getEnd()
 										.getRadius(), (long) (1000 / speed),
-										0L)).setListener(GlassEffect.this);
+										0L)).setListener(this);
 				if (!view.containsNode(currentImage)) {
 					attachImage(currentImage);
 				}
@@ -652,7 +649,7 @@ public class GlassEffect extends BaseGalleryView implements AnimationListener, R
 			long dur = (long) (1000 / speed);
 			Animation anim = new AnimationSet()
 					.add(new ScaleAnimation(new Vector3(0.8461539f,
-							0.8461539f, 0.8461539f), (long) (dur), 0L))
+							0.8461539f, 0.8461539f), dur, 0L))
 					.add(
 							new SphericalAnimation(anchorPoint
 									.getPolarAngle(), 0f, anchorPoint
@@ -686,10 +683,10 @@ public class GlassEffect extends BaseGalleryView implements AnimationListener, R
 				playSecondStep();
 				break;
 			case 2:
-				playPathForward(redPath);
+				playPathForward(rightPath);
 				break;
 			case 3:
-				playPathBack(redPath);
+				playPathBack(rightPath);
 				break;
 			case 4:
 				playPathForward(downPath);
@@ -730,7 +727,7 @@ public class GlassEffect extends BaseGalleryView implements AnimationListener, R
 		// stopped only blocks scheduling; the current step still finishes.
 		if (!stopped) {
 			// runs the next step later from the view's queue rather than inside this callback.
-			view.post((Runnable) this);
+			view.post(this);
 		}
 	}
 

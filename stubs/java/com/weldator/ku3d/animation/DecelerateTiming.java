@@ -1,8 +1,0 @@
-// Stand-in for the 3D engine (com.weldator.ku3d): it draws nothing; nothing is drawn, so this curve is timed like LinearTiming.
-package com.weldator.ku3d.animation;
-
-public class DecelerateTiming extends LinearTiming {
-	public DecelerateTiming(long duration, long interval, float delay) {
-		super(duration, interval, delay);
-	}
-}
