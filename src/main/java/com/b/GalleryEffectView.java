@@ -50,7 +50,7 @@ public class GalleryEffectView extends BaseGalleryView implements com.weldator.k
 		SlideStyle.values().length + 
 		StripStyle.values().length;
 	
-	private ImageCursor imageCursor;
+	private GalleryRenderer galleryRenderer;
 	
 	/** caches the global image scale */
 	float scale = 1.0f;
@@ -78,12 +78,12 @@ public class GalleryEffectView extends BaseGalleryView implements com.weldator.k
 	int transitionIndex = 0;
 	int variantIndex = 0;
 
-	public GalleryEffectView(Context context, com.weldator.ku3d.render.SceneRenderer mRenderer, List<String> list){
-		super(mRenderer, list);
-		// imageCursor stays null unless the renderer is an ImageCursor, and getScale then falls
-		// back to 1.
-		if( renderer!=null && renderer instanceof ImageCursor){
-			imageCursor = (ImageCursor)renderer;
+	public GalleryEffectView(Context context, com.weldator.ku3d.render.SceneRenderer sceneRenderer, List<String> list){
+		super(sceneRenderer, list);
+		// galleryRenderer stays null unless the renderer is a GalleryRenderer, and getScale then
+		// falls back to 1.
+		if( renderer!=null && renderer instanceof GalleryRenderer){
+			galleryRenderer = (GalleryRenderer)renderer;
 		}
 		// renderer is dereferenced here whatever the check above found.
 		renderer.setCallback(this);
@@ -138,8 +138,8 @@ public class GalleryEffectView extends BaseGalleryView implements com.weldator.k
 		float scale = 1;
 		if( scaleOverride>0 ){
 			scale = scaleOverride;
-		}else if( imageCursor!=null && imageCursor.metrics!=null ){
-			scale = imageCursor.metrics.getScale();
+		}else if( galleryRenderer!=null && galleryRenderer.metrics!=null ){
+			scale = galleryRenderer.metrics.getScale();
 		}
 		return scale;
 	}

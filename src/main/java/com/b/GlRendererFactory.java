@@ -57,7 +57,7 @@ public class GlRendererFactory {
 	}
 
 	/**
-	 * Hosts a GLSurfaceView drawn by an ImageCursor. start() pauses and stop() resumes, as every
+	 * Hosts a GLSurfaceView drawn by a GalleryRenderer. start() pauses and stop() resumes, as every
 	 * caller uses them.
 	 */
 	public static class GlFragment extends Fragment implements GalleryController, Runnable {
@@ -69,7 +69,7 @@ public class GlRendererFactory {
 		int width;
 		int height;
 		GLSurfaceView glView;
-		ImageCursor cursor;
+		GalleryRenderer renderer;
 		BaseGalleryView effect;
 		private RenderListener listener;
 		private boolean paused;
@@ -87,12 +87,12 @@ public class GlRendererFactory {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			glView = new GLSurfaceView(getActivity());
-			cursor = new ImageCursor(glView);
+			renderer = new GalleryRenderer(glView);
 			if (style == 0) {
-				effect = new GalleryEffectView(getActivity(), cursor, files);
+				effect = new GalleryEffectView(getActivity(), renderer, files);
 				effect.setup(null);
 			} else {
-				effect = new GlassEffect(getActivity(), cursor, files, GLASS_CONFIG);
+				effect = new GlassEffect(getActivity(), renderer, files, GLASS_CONFIG);
 				effect.setup(GLASS_CONFIG);
 			}
 			return glView;
@@ -147,7 +147,7 @@ public class GlRendererFactory {
 			notifyAll();
 			if (effect != null) {
 				effect.release();
-				cursor.release();
+				renderer.release();
 			}
 		}
 
@@ -169,7 +169,7 @@ public class GlRendererFactory {
 		public synchronized void start() {
 			paused = true;
 			if (effect != null) {
-				cursor.pause();
+				renderer.pause();
 				effect.setPaused(true);
 				glView.onPause();
 			}
@@ -180,7 +180,7 @@ public class GlRendererFactory {
 			paused = false;
 			notifyAll();
 			if (effect != null) {
-				cursor.resume();
+				renderer.resume();
 				effect.setPaused(false);
 				glView.onResume();
 			}

@@ -50,7 +50,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * which posts run() to start the next step.
  */
 public class GlassEffect extends BaseGalleryView implements AnimationListener, Runnable {
-	private ImageCursor glassHost;
+	private GalleryRenderer glassHost;
 
 	SpriteNode effectLayer;
 
@@ -153,8 +153,8 @@ public class GlassEffect extends BaseGalleryView implements AnimationListener, R
 	public GlassEffect(Context context, Engine engine,
 			List<String> resList, String animFile) {
 		super(engine, resList);
-		if (view != null && view instanceof ImageCursor) {
-			glassHost = (ImageCursor) view;
+		if (view != null && view instanceof GalleryRenderer) {
+			glassHost = (GalleryRenderer) view;
 		}
 		// on a load failure the stack trace is printed and construction goes on with
 		// particleSystem unset.

@@ -29,7 +29,7 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
-/** The GL effects as GlRendererFactory joins them: an ImageCursor whose GL callbacks the test drives. */
+/** The GL effects as GlRendererFactory joins them: a GalleryRenderer whose GL callbacks the test drives. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryEffectsTest {
 
@@ -38,7 +38,7 @@ public class GalleryEffectsTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private final ImageCursor cursor = new ImageCursor(new GLSurfaceView(app));
+	private final GalleryRenderer renderer = new GalleryRenderer(new GLSurfaceView(app));
 
 	/** real JPEGs told apart by their widths. */
 	private List<String> album(int... widths) throws Exception {
@@ -58,17 +58,17 @@ public class GalleryEffectsTest {
 			}).get();
 		}
 		ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-		cursor.onDrawFrame(null);
+		renderer.onDrawFrame(null);
 	}
 
 	private void surface() {
-		cursor.onSurfaceCreated(null, null);
-		cursor.onSurfaceChanged(null, 480, 800);
+		renderer.onSurfaceCreated(null, null);
+		renderer.onSurfaceChanged(null, 480, 800);
 	}
 
 	@Test
 	public void glassStepsThroughItsNineStagesWithTheAlbumsImagesInTurn() throws Exception {
-		GlassEffect glass = new GlassEffect(app, cursor, album(40, 50, 60), GlRendererFactory.GLASS_CONFIG);
+		GlassEffect glass = new GlassEffect(app, renderer, album(40, 50, 60), GlRendererFactory.GLASS_CONFIG);
 		glass.setup(GlRendererFactory.GLASS_CONFIG);
 		surface();
 		List<Integer> stages = new ArrayList<Integer>(Arrays.asList(glass.stage));
@@ -87,7 +87,7 @@ public class GalleryEffectsTest {
 
 	@Test
 	public void galleryChainsEveryStyleOfEachTransitionClassInTurn() throws Exception {
-		GalleryEffectView gallery = new GalleryEffectView(app, cursor, album(40, 50, 60));
+		GalleryEffectView gallery = new GalleryEffectView(app, renderer, album(40, 50, 60));
 		gallery.setup(null);
 		surface();
 		List<Class<?>> expected = new ArrayList<Class<?>>();
@@ -115,7 +115,7 @@ public class GalleryEffectsTest {
 
 	@Test
 	public void aReleasedGlassTakesNoFurtherStep() throws Exception {
-		GlassEffect glass = new GlassEffect(app, cursor, album(40, 50), GlRendererFactory.GLASS_CONFIG);
+		GlassEffect glass = new GlassEffect(app, renderer, album(40, 50), GlRendererFactory.GLASS_CONFIG);
 		surface();
 		glass.release();
 		// the running step still ends and posts the next one, which has no image to show
@@ -127,7 +127,7 @@ public class GalleryEffectsTest {
 
 	@Test(timeout = 10000)
 	public void aReleasedGalleryPlaysItsLoadedImageThenStopsWithoutBlockingTheFrame() throws Exception {
-		GalleryEffectView gallery = new GalleryEffectView(app, cursor, album(40, 50));
+		GalleryEffectView gallery = new GalleryEffectView(app, renderer, album(40, 50));
 		surface();
 		frame(gallery);
 		Transition first = gallery.activeTransition;
@@ -147,7 +147,7 @@ public class GalleryEffectsTest {
 
 	@Test
 	public void anInterruptedLoadGivesUpAndLeavesTheLockFree() throws Exception {
-		GalleryEffectView gallery = new GalleryEffectView(app, cursor, album(40, 50));
+		GalleryEffectView gallery = new GalleryEffectView(app, renderer, album(40, 50));
 		Thread.currentThread().interrupt();
 		new NextTransitionTask(gallery).run();
 		assertFalse(gallery.imageLock.isWriteLocked());

@@ -60,7 +60,7 @@ public class GlRendererFactoryTest {
 		for (int i = 0; i < 400 && !done.call(); i++) {
 			f.effect.executor.submit(() -> {}).get(10, TimeUnit.SECONDS);
 			ShadowSystemClock.advanceBy(Duration.ofMillis(50));
-			f.cursor.onDrawFrame(null);
+			f.renderer.onDrawFrame(null);
 		}
 		assertTrue(done.call());
 	}
@@ -82,8 +82,8 @@ public class GlRendererFactoryTest {
 		assertTrue(f.glView.isAttachedToWindow());
 		final GlassEffect glass = (GlassEffect) f.effect;
 
-		f.cursor.onSurfaceCreated(null, null);
-		f.cursor.onSurfaceChanged(null, 480, 800);
+		f.renderer.onSurfaceCreated(null, null);
+		f.renderer.onSurfaceChanged(null, 480, 800);
 		assertEquals(40, lastWidth(glass));
 
 		drawUntil(f, () -> lastWidth(glass) == 50);
@@ -92,7 +92,7 @@ public class GlRendererFactoryTest {
 		int stage = glass.stage;
 		for (int i = 0; i < 100; i++) {
 			ShadowSystemClock.advanceBy(Duration.ofMillis(50));
-			f.cursor.onDrawFrame(null);
+			f.renderer.onDrawFrame(null);
 		}
 		assertEquals(stage, glass.stage);
 		assertEquals(50, lastWidth(glass));
@@ -107,8 +107,8 @@ public class GlRendererFactoryTest {
 		final GlRendererFactory.GlFragment f = attach(activity, GlRendererFactory.create(0, files, "album"));
 		final GalleryEffectView gallery = (GalleryEffectView) f.effect;
 
-		f.cursor.onSurfaceCreated(null, null);
-		f.cursor.onSurfaceChanged(null, 480, 800);
+		f.renderer.onSurfaceCreated(null, null);
+		f.renderer.onSurfaceChanged(null, 480, 800);
 		drawUntil(f, () -> gallery.activeTransition != null);
 		assertEquals(50, gallery.currentImage.getWidth());
 		final Object first = gallery.activeTransition;

@@ -8,7 +8,7 @@ import com.weldator.ku3d.render.BaseRenderer;
  * The GL renderer GlRendererFactory's fragments draw with. GlassEffect asks speedSource for its
  * speed and GalleryEffectView asks metrics for its scale, each only when set.
  */
-public class ImageCursor extends BaseRenderer {
+public class GalleryRenderer extends BaseRenderer {
 
 	public interface SpeedSource {
 		float getSpeed();
@@ -22,7 +22,7 @@ public class ImageCursor extends BaseRenderer {
 
 	public Metrics metrics;
 
-	public ImageCursor(GLSurfaceView view) {
+	public GalleryRenderer(GLSurfaceView view) {
 		super(view, true);
 	}
 }
