@@ -34,10 +34,10 @@ class TransitionStartTask implements Runnable {
 	
 	@Override
 	public void run() {
-		boolean willWait;
+		boolean requested;
 		Lock readLock = owner.imageLock.readLock();
 		// Double-checked under nextImageMonitor. If no next image is loaded, it requests one and
-		// blocks until notified. willWait records that the request was already made.
+		// blocks until notified. requested records that the request was already made.
 		if (owner.nextImage == null){
 			synchronized (BaseGalleryView.nextImageMonitor) {
 				if (owner.nextImage == null){
@@ -52,15 +52,15 @@ class TransitionStartTask implements Runnable {
 							e.printStackTrace();
 						}
 					}
-					willWait = true;
+					requested = true;
 				} else {
-					willWait = false;
+					requested = false;
 				}
 			}
 			Log.d("GalleryEffect","mStartNextTransition.run(), mNextImage == null, " +
 					"wait and got result:" +owner.nextImage);
 		} else {
-			willWait = false;
+			requested = false;
 		}
 
 		Bitmap start;
@@ -93,68 +93,68 @@ class TransitionStartTask implements Runnable {
 		if (start != null && next != null){
 			// Prefetches the image for the following transition, unless the wait above already
 			// requested it.
-			if( willWait == false ){
+			if( requested == false ){
 				owner.requestNextImage();
 			}
 			
 			@SuppressWarnings("rawtypes")
 			Class transition = GalleryEffectView.transitionClasses[owner.transitionIndex];
 			float scale = owner.getScale();
-			boolean setPref = false;
+			boolean rescale = false;
 			// Sizes are recomputed only when the scale differs from the cached owner.scale.
 			if( scale != owner.scale ){
 				owner.scale = scale;
-				setPref = true;
+				rescale = true;
 			}
 			// This is the view's single startNextTask, so overlapping runs build the scene one at
 			// a time.
 			synchronized( this ){
 				owner.renderer.clearScene();
-				int oldVariantLimit = 0;
+				int variantCount = 0;
 				if (transition == CubeTransition.class){
-					oldVariantLimit = CubeStyle.values().length;
-					if( setPref ) owner.cubeSize = (int)(1600f/scale);
-					owner.activeTransition = CubeTransition.create(CubeStyle.values()[owner.variantIndex%oldVariantLimit], owner.renderer, start, next, owner.width, owner.height, owner.cubeSize);
+					variantCount = CubeStyle.values().length;
+					if( rescale ) owner.cubeSize = (int)(1600f/scale);
+					owner.activeTransition = CubeTransition.create(CubeStyle.values()[owner.variantIndex%variantCount], owner.renderer, start, next, owner.width, owner.height, owner.cubeSize);
 				} else if (transition == SlideTransition.class){
-					oldVariantLimit = SlideStyle.values().length;
-					if( setPref ) owner.slideSize = (int)(1600f/scale);
-					owner.activeTransition = SlideTransition.create(SlideStyle.values()[owner.variantIndex%oldVariantLimit], owner.renderer, start, next, owner.slideSize);
+					variantCount = SlideStyle.values().length;
+					if( rescale ) owner.slideSize = (int)(1600f/scale);
+					owner.activeTransition = SlideTransition.create(SlideStyle.values()[owner.variantIndex%variantCount], owner.renderer, start, next, owner.slideSize);
 				} else if (transition == FlipTransition.class){
-					oldVariantLimit = FlipStyle.values().length;
-					if( setPref ) owner.flipSize = (int)(1600f/scale);
-					owner.activeTransition = FlipTransition.create(FlipStyle.values()[owner.variantIndex%oldVariantLimit], owner.renderer, start, next, owner.width, owner.height, owner.flipSize);
+					variantCount = FlipStyle.values().length;
+					if( rescale ) owner.flipSize = (int)(1600f/scale);
+					owner.activeTransition = FlipTransition.create(FlipStyle.values()[owner.variantIndex%variantCount], owner.renderer, start, next, owner.width, owner.height, owner.flipSize);
 				} else if (transition == TileTransition.class){
-					oldVariantLimit = TileStyle.values().length;
-					if( setPref ) {
+					variantCount = TileStyle.values().length;
+					if( rescale ) {
 						owner.cardWidth = (int)(400f/scale);
 						owner.edgeSize = (int)(64f/scale);
 						owner.gapSize = (int)(48f/scale);
 					}
 					// The tile grid is fixed at 7 by 4.
-					owner.activeTransition = TileTransition.create(TileStyle.values()[owner.variantIndex%oldVariantLimit], owner.renderer, start, next, owner.width, owner.height, 7,4, owner.cardWidth, owner.edgeSize, owner.gapSize); 
+					owner.activeTransition = TileTransition.create(TileStyle.values()[owner.variantIndex%variantCount], owner.renderer, start, next, owner.width, owner.height, 7,4, owner.cardWidth, owner.edgeSize, owner.gapSize); 
 				} else if (transition == StripTransition.class){
-					oldVariantLimit = StripStyle.values().length;
-					if( setPref ) owner.stripSize = (int)(1600f/scale);
-					owner.activeTransition = StripTransition.create(StripStyle.values()[owner.variantIndex%oldVariantLimit], owner.renderer, start, next, owner.stripSize);
+					variantCount = StripStyle.values().length;
+					if( rescale ) owner.stripSize = (int)(1600f/scale);
+					owner.activeTransition = StripTransition.create(StripStyle.values()[owner.variantIndex%variantCount], owner.renderer, start, next, owner.stripSize);
 				} else if (transition == ZoomTransition.class){
-					oldVariantLimit = ZoomStyle.values().length;
-					if( setPref ) owner.zoomSize = (int)(1600f/scale);
-					owner.activeTransition = ZoomTransition.create(ZoomStyle.values()[owner.variantIndex%oldVariantLimit], owner.renderer, start, next, owner.width, owner.height, owner.zoomSize);
+					variantCount = ZoomStyle.values().length;
+					if( rescale ) owner.zoomSize = (int)(1600f/scale);
+					owner.activeTransition = ZoomTransition.create(ZoomStyle.values()[owner.variantIndex%variantCount], owner.renderer, start, next, owner.width, owner.height, owner.zoomSize);
 				} else if (transition == CardTransition.class){
-					oldVariantLimit = CardStyle.values().length;
-					if( setPref ) owner.cardSize = (int)(1040f/scale);
-					owner.activeTransition = CardTransition.create(CardStyle.values()[owner.variantIndex%oldVariantLimit], owner.renderer, start, next, owner.width, owner.height,owner.cardSize);
+					variantCount = CardStyle.values().length;
+					if( rescale ) owner.cardSize = (int)(1040f/scale);
+					owner.activeTransition = CardTransition.create(CardStyle.values()[owner.variantIndex%variantCount], owner.renderer, start, next, owner.width, owner.height,owner.cardSize);
 				} else if (transition == PageCurlTransition.class){
-					oldVariantLimit = PageCurlStyle.values().length;
-					if( setPref ) owner.pageRadius = 640f/scale;
-					owner.activeTransition = PageCurlTransition.create(PageCurlStyle.values()[owner.variantIndex%oldVariantLimit], owner.renderer, start, next, owner.width, owner.height, 5, 70f, 100f,owner.pageRadius);
+					variantCount = PageCurlStyle.values().length;
+					if( rescale ) owner.pageRadius = 640f/scale;
+					owner.activeTransition = PageCurlTransition.create(PageCurlStyle.values()[owner.variantIndex%variantCount], owner.renderer, start, next, owner.width, owner.height, 5, 70f, 100f,owner.pageRadius);
 				}
 
 				// After a class's last style, the cycle moves to the next class and wraps. With 3
 				// styles, variantIndex counts 1, 2, 3, then resets to 0. With 8 classes, index 7
 				// wraps to 0.
 				owner.variantIndex++;
-				if( oldVariantLimit == owner.variantIndex ){
+				if( variantCount == owner.variantIndex ){
 					owner.transitionIndex++;
 					owner.transitionIndex %= GalleryEffectView.transitionClasses.length;
 					owner.variantIndex = 0;
