@@ -20,7 +20,7 @@ class DelegatingRenderer implements GLSurfaceView.Renderer {
 	/**
 	 * While true, frames are skipped. pause sets it; resume and start clear it.
 	 */
-	private boolean running;
+	private boolean paused;
 	private GLSurfaceView view;
 	private WallpaperPlugin plugin;
 	private GL10 gl;
@@ -31,7 +31,7 @@ class DelegatingRenderer implements GLSurfaceView.Renderer {
 		surfaceCreated = false;
 		sizeChanged = false; 
 		stopped = true;
-		this.running = true;
+		this.paused = true;
 		this.view = view;
 		this.view.setRenderer(this);
 	}
@@ -39,7 +39,7 @@ class DelegatingRenderer implements GLSurfaceView.Renderer {
 	public void start(WallpaperPlugin plugin) {
 		setPlugin(plugin);
 		stopped = false;
-		running = false;
+		paused = false;
 	}
 
 	/**
@@ -54,11 +54,11 @@ class DelegatingRenderer implements GLSurfaceView.Renderer {
 	}
 	
 	public void resume() {
-		running = false;		
+		paused = false;		
 	}
 
 	public void pause() {
-		running = true;
+		paused = true;
 	}
 	
 	private void setPlugin(WallpaperPlugin plugin) {
@@ -94,7 +94,7 @@ class DelegatingRenderer implements GLSurfaceView.Renderer {
         // Example: after a reload, surfaceCreated is false, so the first frame calls
         // onSurfaceCreated with the cached config, then onSurfaceChanged with the engine's size,
         // then draws.
-        if (!running && !stopped) {
+        if (!paused && !stopped) {
             // Replays surface callbacks the plugin missed before it was attached
             if (!surfaceCreated) {
                 onSurfaceCreated(gl, config);

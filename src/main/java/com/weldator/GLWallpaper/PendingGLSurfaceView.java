@@ -275,9 +275,9 @@ public class PendingGLSurfaceView extends GLSurfaceView {
 		// The nested class is looked up once and cached. The thread object itself is read again on
 		// every call.
 		if (glThreadClass == null) {
-			Class[] claiidArray = GLSurfaceView.class.getDeclaredClasses();
-			if (claiidArray != null && claiidArray.length > 0) {
-				for (Class c : claiidArray) {
+			Class[] nestedClasses = GLSurfaceView.class.getDeclaredClasses();
+			if (nestedClasses != null && nestedClasses.length > 0) {
+				for (Class c : nestedClasses) {
 					// The thread class is matched by the suffix of its name among GLSurfaceView's
 					// nested classes.
 					if (c.getName().endsWith("GLThread")) {
