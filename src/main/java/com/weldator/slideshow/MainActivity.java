@@ -73,23 +73,23 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	// Play states
 	private static final int STATE_STOPPED = 0;
-	private static final int STATE_PLAYING = 1;
+	static final int STATE_PLAYING = 1;
 	private static final int STATE_PAUSED = 2;
 
 	// Music sources
 	private static final int MUSIC_NONE = 0;
 	private static final int MUSIC_DEFAULT = 1;
-	private static final int MUSIC_CHOICED = 2;
+	private static final int MUSIC_CHOSEN = 2;
 
 	// Request codes
 	private static final int REQUEST_DIR = 1;
 	private static final int REQUEST_FILE = 2;
-	private static final int REQUEST_YSTYLE = 3;
+	private static final int REQUEST_STYLE = 3;
 	private static final int REQUEST_MUSIC = 4;
 	private static final int REQUEST_MENU = 5;
 
 	// Menu dialog types
-	private static final int YSTYLE_DIALOG = 0;
+	private static final int STYLE_DIALOG = 0;
 	private static final int MUSIC_DIALOG = 1;
 	private static final int MENU_DIALOG = 2;
 
@@ -246,7 +246,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	final void reloadImages() {
 		loadImageDir(true);  
-		return;  
 	}
 	
 	/**
@@ -261,17 +260,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			String defaultDir = getResources().getString(R.string.camera_album);  
 			imageData.setAlbum(albumDir, force);  
 			List<String> files = imageData.getImagePaths();  
-			boolean fileExits = false;  
+			boolean fileExists = false;  
 			if (files != null && files.size() > 0) {  
 				for (String path : files) {  
 					File file = new File(path);  
 					if (file.exists()) {  
-						fileExits = true;  
+						fileExists = true;  
 						break;  
 					}  
 				}  
 			}  
-			if (!fileExits) {  
+			if (!fileExists) {  
 				albumDir = "All";
 				defaultDir = getResources().getString(R.string.all);  
 				imageData.setAlbum("All", force);
@@ -280,11 +279,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				for (String path : files) {  
 					File file = new File(path);  
 					if (file.exists()) {  
-						fileExits = true;  
+						fileExists = true;  
 						break;  
 					}  
 				}  
-				if (!fileExits) {
+				if (!fileExists) {
 					albumDir = null;
 				}
 			}  
@@ -435,8 +434,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			background = null;
 		}
 		background = decodeRawBitmap(this, bgResId);
-		ImageView ImageView = ((ImageView) findViewById(R.id.bg));
-		ImageView.setImageBitmap(background);
+		ImageView bgView = (ImageView) findViewById(R.id.bg);
+		bgView.setImageBitmap(background);
 	}
 
 	private void setupSlideshow() {  
@@ -587,7 +586,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			setPlayState(STATE_STOPPED);
 			removeRender();
 			started = false;
-			titleView.setText(com.weldator.slideshow.R.string.head_title);
+			titleView.setText(R.string.head_title);
 			// albumId is cleared so that loadImageDir picks a default album again.
 			albumId = null;
 			reloadImages();
@@ -714,7 +713,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	/**
 	 * This only acts while playing. isResume false stops the player; true starts music unless
 	 * musicType is MUSIC_NONE. Without a musicUri, the default path is used even when
-	 * MUSIC_CHOICED is set. Playback exceptions are logged and swallowed.
+	 * MUSIC_CHOSEN is set. Playback exceptions are logged and swallowed.
 	 */
 	private void setupMusic(boolean isResume) {
 		if (playState == STATE_PLAYING) {  
@@ -845,11 +844,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case R.id.record_button: {
 			recordVideo();
 			recordButton.setEnabled(false);
-			messageHandler.sendEmptyMessageDelayed(6, 1500);
+			messageHandler.sendEmptyMessageDelayed(MessageCallback.MSG_ENABLE_RECORD, 1500);
 			break;
 		}
 		case R.id.style_button: {
-			openMenuDialog(REQUEST_YSTYLE);
+			openMenuDialog(REQUEST_STYLE);
 			break;
 		}
 		case R.id.music_button: {
@@ -912,9 +911,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private void openMenuDialog(int requestCode) {
 		Intent intent = new Intent(MainActivity.this, MenuDialog.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		if (requestCode == REQUEST_YSTYLE) {
+		if (requestCode == REQUEST_STYLE) {
 			Analytics.onEvent(MainActivity.this, "cp_click_sel_style");
-			intent.putExtra("dialog_type", YSTYLE_DIALOG);
+			intent.putExtra("dialog_type", STYLE_DIALOG);
 		} else if (requestCode == REQUEST_MUSIC) {
 			Analytics.onEvent(MainActivity.this, "cp_click_sel_music");
 			intent.putExtra("dialog_type", MUSIC_DIALOG);
@@ -927,7 +926,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override  
 	protected void onActivityResult(int requestCode, int resultCode,  
-			android.content.Intent data) {  
+			Intent data) {  
 		super.onActivityResult(requestCode, resultCode, data);  
 		// Every request code is ignored unless the result is RESULT_OK.
 		if (resultCode != RESULT_OK) {  
@@ -968,7 +967,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			} 
 		}
 		
-		if (requestCode == REQUEST_YSTYLE) {  
+		if (requestCode == REQUEST_STYLE) {  
 			if (data != null) {  
 				Bundle bundle = data.getExtras();  
 				if (bundle != null) {
@@ -993,9 +992,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				}  
 			}  
 
-			// MUSIC_CHOICED gets its file from FileManager; the chosen path arrives as
+			// MUSIC_CHOSEN gets its file from FileManager; the chosen path arrives as
 			// REQUEST_FILE and is stored in musicUri.
-			if (musicType == MUSIC_CHOICED) {
+			if (musicType == MUSIC_CHOSEN) {
 				openFileManager();
 			} else if (musicType == MUSIC_DEFAULT){  
 				if (playState == STATE_PAUSED) {  
@@ -1025,7 +1024,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					openAlbumList();
 					break;
 				case 1:
-					openMenuDialog(REQUEST_YSTYLE);
+					openMenuDialog(REQUEST_STYLE);
 					break;
 				case 2:
 					openMenuDialog(REQUEST_MUSIC);
@@ -1069,7 +1068,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		String music = null;
 		if (musicType == MUSIC_DEFAULT) {
 			music = MusicPathStore.getInstance().getPath();
-		} else if (musicType == MUSIC_CHOICED) {
+		} else if (musicType == MUSIC_CHOSEN) {
 			music = musicUri;
 		}
 		RecordDialog.startRenderVideo(this, files, albumId, albumName, renderStyle, music);
@@ -1089,11 +1088,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		
 		LayoutParams playParams = (LayoutParams) playButton.getLayoutParams();
 		LayoutParams albumParams = (LayoutParams) albumButton.getLayoutParams();
-		albumParams.leftMargin = getResources().getDimensionPixelSize(2131296303);
+		albumParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.album_button_margin_left);
 		albumButton.setLayoutParams(albumParams);
 		
 		LayoutParams recordParams = (LayoutParams) recordButton.getLayoutParams();
-		recordParams.rightMargin = getResources().getDimensionPixelSize(2131296304);
+		recordParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.record_button_margin_right);
 		recordButton.setLayoutParams(recordParams);
 		
 		
@@ -1106,11 +1105,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		musicButton.setLayoutParams(musicParams);
 		
 		LayoutParams titleParams = (LayoutParams) titleView.getLayoutParams();
-		titleParams.leftMargin = getResources().getDimensionPixelSize(2131296277);
+		titleParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.title_margin_left);
 		titleView.setLayoutParams(titleParams);
 		
 		LayoutParams settingParams = (LayoutParams) settingsButton.getLayoutParams();
-		settingParams.rightMargin = getResources().getDimensionPixelSize(2131296278);
+		settingParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.settings_margin_right);
 		settingsButton.setLayoutParams(settingParams);
 	}
 
@@ -1121,29 +1120,29 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	private void animateIn(View view, int order) {
 		view.setAlpha(0);
-		Keyframe keyframe = Keyframe.ofFloat(0f, 0.7f);
-		Keyframe keyframe2 = Keyframe.ofFloat(0.3f, 1f);
-		Keyframe keyframe3 = Keyframe.ofFloat(0.45f, 1.15f);
-		Keyframe keyframe4 = Keyframe.ofFloat(0.65f, 1.2f);
-		Keyframe keyframe5 = Keyframe.ofFloat(0.75f, 1.25f);
-		Keyframe keyframe6 = Keyframe.ofFloat(1f, 1f);
+		Keyframe scaleKey1 = Keyframe.ofFloat(0f, 0.7f);
+		Keyframe scaleKey2 = Keyframe.ofFloat(0.3f, 1f);
+		Keyframe scaleKey3 = Keyframe.ofFloat(0.45f, 1.15f);
+		Keyframe scaleKey4 = Keyframe.ofFloat(0.65f, 1.2f);
+		Keyframe scaleKey5 = Keyframe.ofFloat(0.75f, 1.25f);
+		Keyframe scaleKey6 = Keyframe.ofFloat(1f, 1f);
 		
-		PropertyValuesHolder propertyValuesHolder = PropertyValuesHolder
-				.ofKeyframe("scaleX", keyframe, keyframe2, keyframe3, keyframe4, keyframe5, keyframe6);
-		PropertyValuesHolder propertyValuesHolder6 = PropertyValuesHolder
-				.ofKeyframe("scaleY", keyframe, keyframe2, keyframe3, keyframe4, keyframe5, keyframe6);
+		PropertyValuesHolder scaleXHolder = PropertyValuesHolder
+				.ofKeyframe("scaleX", scaleKey1, scaleKey2, scaleKey3, scaleKey4, scaleKey5, scaleKey6);
+		PropertyValuesHolder scaleYHolder = PropertyValuesHolder
+				.ofKeyframe("scaleY", scaleKey1, scaleKey2, scaleKey3, scaleKey4, scaleKey5, scaleKey6);
 		
-		Keyframe keyframe7 = Keyframe.ofFloat(0f, 0f);
-		Keyframe keyframe8 = Keyframe.ofFloat(0.25f, 0.3f);
-		Keyframe keyframe9 = Keyframe.ofFloat(0.5f, 0.7f);
-		Keyframe keyframe10 = Keyframe.ofFloat(0.75f, 0.9f);
-		Keyframe keyframe11 = Keyframe.ofFloat(1f, 1f);
+		Keyframe alphaKey1 = Keyframe.ofFloat(0f, 0f);
+		Keyframe alphaKey2 = Keyframe.ofFloat(0.25f, 0.3f);
+		Keyframe alphaKey3 = Keyframe.ofFloat(0.5f, 0.7f);
+		Keyframe alphaKey4 = Keyframe.ofFloat(0.75f, 0.9f);
+		Keyframe alphaKey5 = Keyframe.ofFloat(1f, 1f);
 		
-		PropertyValuesHolder propertyValuesHolder2 = PropertyValuesHolder.ofKeyframe("alpha",
-				keyframe7, keyframe8, keyframe9, keyframe10, keyframe11);
+		PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofKeyframe("alpha",
+				alphaKey1, alphaKey2, alphaKey3, alphaKey4, alphaKey5);
 		
 		ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view,
-				propertyValuesHolder2, propertyValuesHolder, propertyValuesHolder6);
+				alphaHolder, scaleXHolder, scaleYHolder);
 		animator.setDuration(800);
 		animator.setStartDelay(order * 80);
 		animator.start();

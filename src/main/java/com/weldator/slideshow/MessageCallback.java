@@ -11,9 +11,7 @@ import com.weldator.slideshow.Data.ImageDataManager;
  */
 class MessageCallback extends Handler {
 
-	/** MainActivity.STATE_PLAYING */
-	private static final int STATE_PLAYING = 1;
-	private static final int MSG_ENABLE_RECORD = 6;
+	static final int MSG_ENABLE_RECORD = 6;
 
 	private final MainActivity activity;
 
@@ -29,7 +27,7 @@ class MessageCallback extends Handler {
 			// running render (and the music picked for it) alone.
 			if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
 				activity.progressDialog.dismiss();
-				if (activity.playState == STATE_PLAYING) {
+				if (activity.playState == MainActivity.STATE_PLAYING) {
 					activity.startRender();
 				}
 			}
