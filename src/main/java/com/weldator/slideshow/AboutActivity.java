@@ -279,30 +279,30 @@ public class AboutActivity extends Activity implements View.OnClickListener {
      * Builds the one-key share with the app name as title, comment and site. The same store link
      * is used for the title, the body text, the URL and the site URL.
      */
-    final void showSharSDKShare() {
-    	final OnekeyShare sharz = new OnekeyShare();
+    final void showShareSDKShare() {
+    	final OnekeyShare share = new OnekeyShare();
 		
     	//分享时Notification的图标和文字
-    	sharz.setNotification(R.drawable.icon, getString(R.string.app_name));
+    	share.setNotification(R.drawable.icon, getString(R.string.app_name));
     	
-		sharz.setTitle(getString(R.string.app_name));
+		share.setTitle(getString(R.string.app_name));
 
-		sharz.setTitleUrl("http://m.wandoujia.com/apps/com.weldator.slideshow");
+		share.setTitleUrl("http://m.wandoujia.com/apps/com.weldator.slideshow");
 		String text = "我今天发现有这个APP【魔术相框】，挺好玩的。可以制作炫酷的电子相框！简单、实用、炫酷！大家试试看吧。下载：http://m.wandoujia.com/apps/com.weldator.slideshow";
-		sharz.setText(text);
-		sharz.setImagePath(getImagePath());
+		share.setText(text);
+		share.setImagePath(getImagePath());
 		
-		sharz.setUrl("http://m.wandoujia.com/apps/com.weldator.slideshow");
+		share.setUrl("http://m.wandoujia.com/apps/com.weldator.slideshow");
 		
-		sharz.setComment(getString(R.string.app_name));
-		sharz.setSite(getString(R.string.app_name));
-		sharz.setSiteUrl("http://m.wandoujia.com/apps/com.weldator.slideshow");
+		share.setComment(getString(R.string.app_name));
+		share.setSite(getString(R.string.app_name));
+		share.setSiteUrl("http://m.wandoujia.com/apps/com.weldator.slideshow");
 		
 		//分享时是否提示快捷操作视图（Notification Or Dialog）
-		sharz.setSilent(false);
+		share.setSilent(false);
            
      	// 启动分享GUI
-		sharz.show(this);
+		share.show(this);
     	
     }
     /**
@@ -314,12 +314,12 @@ public class AboutActivity extends Activity implements View.OnClickListener {
     private String getImagePath() {
 		String iconPath = null;
 		try {
-			boolean existBS = android.os.Environment.MEDIA_MOUNTED
+			boolean storageMounted = android.os.Environment.MEDIA_MOUNTED
 					.equals(android.os.Environment.getExternalStorageState());
-			boolean existsDIR = android.os.Environment
+			boolean storageDirExists = android.os.Environment
 					.getExternalStorageDirectory().exists();
 
-			if (existBS && existsDIR) {
+			if (storageMounted && storageDirExists) {
 				iconPath = android.os.Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + "/ic_launcher.png";
 			} else {
@@ -332,8 +332,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 			// An empty file left by a failed write is written again.
 			if(!file.exists() || file.length() == 0) {
 				file.createNewFile();
-				Bitmap bitmap = null;
-				bitmap = BitmapFactory.decodeResource(getResources(),
+				Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 						R.drawable.icon);
 				
 				try (FileOutputStream outStream = new FileOutputStream(file)) {

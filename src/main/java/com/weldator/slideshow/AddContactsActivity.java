@@ -75,8 +75,8 @@ public class AddContactsActivity extends ListActivity implements
                  // 取得联系人姓名 
                     int nameColumn = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME); 
                     contactInfo.name = cursor.getString(nameColumn);
-                    int phoneColumn = cursor.getColumnIndex(ContactsContract.Contacts.PHOTO_THUMBNAIL_URI); 
-                    contactInfo.photoUri = cursor.getString(phoneColumn);
+                    int photoColumn = cursor.getColumnIndex(ContactsContract.Contacts.PHOTO_THUMBNAIL_URI); 
+                    contactInfo.photoUri = cursor.getString(photoColumn);
                     // 查询联系人手机号码 
                     String hasPhone = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)); 
                     String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID)); 

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -274,8 +273,6 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void loadAlbums() {
-		Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath();
-
 		final String[] projection = { MediaStore.Images.Media.BUCKET_ID,
 				MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
 				MediaStore.Images.ImageColumns.DATE_MODIFIED,
@@ -283,24 +280,24 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 		// Cleared and refilled in place, because the adapter holds this same list.
 		albums.clear();
 		
-		AlbumItem album1 = new AlbumItem(this);
-		album1.name = getResources().getString(R.string.album_name_all);
-		album1.bucketId = "All";
+		AlbumItem allAlbum = new AlbumItem(this);
+		allAlbum.name = getResources().getString(R.string.album_name_all);
+		allAlbum.bucketId = "All";
 		
-		AlbumItem album2 = new AlbumItem(this);
-		album2.name = getResources().getString(R.string.camera);
-		album2.bucketId = ImageManager.CAMERA_BUCKET_ID;
+		AlbumItem cameraAlbum = new AlbumItem(this);
+		cameraAlbum.name = getResources().getString(R.string.camera);
+		cameraAlbum.bucketId = ImageManager.CAMERA_BUCKET_ID;
 		try (Cursor cursor = getContentResolver().query(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
 					null, null, null)) {
 			if (cursor != null && cursor.moveToLast()) {
-				album1.fileTime = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_MODIFIED));
+				allAlbum.fileTime = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_MODIFIED));
 				// DATE_MODIFIED is in seconds, so it is scaled to milliseconds. For example,
 				// 1,000,000,000 becomes 1,000,000,000,000.
-				album1.fileTime *= 1000;
-				album1.coverPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				allAlbum.fileTime *= 1000;
+				allAlbum.coverPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 				// "All" counts every image row, including files that no longer exist on disk.
-				album1.photoCount = cursor.getCount();
+				allAlbum.photoCount = cursor.getCount();
 				cursor.moveToFirst();
 				do {
 					String filePath = cursor.getString(cursor
@@ -312,11 +309,11 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 							"DCIM/Camera/".toUpperCase())||filePath.toUpperCase().contains("DCIM/100ANDRO/".toUpperCase())) {
 						File tmpFile = new File(filePath);
 						if (tmpFile.exists() && tmpFile.length() > 0) {
-							album2.fileTime = cursor.getLong(cursor
+							cameraAlbum.fileTime = cursor.getLong(cursor
 									.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_MODIFIED));
-							album2.fileTime *= 1000;
-							album2.coverPath = filePath;
-							album2.photoCount++;
+							cameraAlbum.fileTime *= 1000;
+							cameraAlbum.coverPath = filePath;
+							cameraAlbum.photoCount++;
 						}
 					}
 				} while (cursor.moveToNext());
@@ -324,21 +321,21 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		albums.add(album1);
-		albums.add(album2);
+		albums.add(allAlbum);
+		albums.add(cameraAlbum);
 		// Only videos under DataConstants.VIDEO_DIR with a non-zero duration are included.
 		String selectVideo = MediaStore.Video.Media.DATA+ " LIKE '" + DataConstants.VIDEO_DIR + "%'"
 				+ "AND " + MediaStore.Video.Media.DURATION + "!= 0";
 		Cursor cursor = getContentResolver().query(
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selectVideo,
 				null, MediaStore.Video.Media.TITLE);
-		List<String> unexisted = new LinkedList<String>();
+		List<String> missingPaths = new LinkedList<String>();
 		if (cursor !=null && cursor.getCount()>0) {
 			cursor.moveToFirst();
 			String path = cursor.getString(cursor
 					.getColumnIndex(MediaStore.Video.Media.DATA));
 			if (!new File(path).exists()) {
-				unexisted.add(path);
+				missingPaths.add(path);
 			}
 
 			// Walks every row and collects the paths whose files are gone.
@@ -347,15 +344,15 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 				path = cursor.getString(cursor
 						.getColumnIndex(MediaStore.Video.Media.DATA));
 				if (!new File(path).exists()) {
-					unexisted.add(path);
+					missingPaths.add(path);
 				}
 			}
 			// Each missing path adds one "!=?" clause with its own argument. For example, two
 			// missing files add two clauses and two arguments.
-			if (unexisted.size()>0) {
+			if (missingPaths.size()>0) {
 				// Missing files are excluded through selection arguments
 				List<String> selectionArgs = new ArrayList<String>();
-				for (String str : unexisted) {
+				for (String str : missingPaths) {
 					selectVideo += " AND " + MediaStore.Video.Media.DATA+ "!=?";
 					selectionArgs.add(str);
 				}
@@ -375,34 +372,34 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 		} else {
 			hasVideoAlbum = true;
 			
-			AlbumItem album3 = new AlbumItem(this);
-			album3.name = getResources().getString(R.string.tab_video);
-			album3.bucketId = "video";
-			album3.fileTime = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_MODIFIED));
-			album3.fileTime *= 1000;
-			album3.coverPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-			album3.photoCount = cursor.getCount();
-			albums.add(album3);
+			AlbumItem videoAlbum = new AlbumItem(this);
+			videoAlbum.name = getResources().getString(R.string.tab_video);
+			videoAlbum.bucketId = "video";
+			videoAlbum.fileTime = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATE_MODIFIED));
+			videoAlbum.fileTime *= 1000;
+			videoAlbum.coverPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+			videoAlbum.photoCount = cursor.getCount();
+			albums.add(videoAlbum);
 			if(cursor != null)
 				cursor.close();
 		}
 		
 		//第三步:加载其它相册
 		
-		List<AlbumStore> albumList = AlbumStore.loadAll(this);
-		if (albumList != null && !albumList.isEmpty()) {
-			for (int i = 0; i < albumList.size(); i++) {
+		List<AlbumStore> storedAlbums = AlbumStore.loadAll(this);
+		if (storedAlbums != null && !storedAlbums.isEmpty()) {
+			for (int i = 0; i < storedAlbums.size(); i++) {
 				// The temporary outside album is never listed, and stored entries with a null
 				// bucket id are dropped.
-				if("from_outside_tmp_album".equals(albumList.get(i).getBucketId())) {
+				if("from_outside_tmp_album".equals(storedAlbums.get(i).getBucketId())) {
 					continue;
 				}
 				AlbumItem album = new AlbumItem(this);
-				album.bucketId = albumList.get(i).getBucketId();
-				album.name = albumList.get(i).getName();
-				album.coverPath = albumList.get(i).getCoverPath();
-				album.photoCount = albumList.get(i).getPhotoCount();
-				album.fileTime = albumList.get(i).getFileTime();
+				album.bucketId = storedAlbums.get(i).getBucketId();
+				album.name = storedAlbums.get(i).getName();
+				album.coverPath = storedAlbums.get(i).getCoverPath();
+				album.photoCount = storedAlbums.get(i).getPhotoCount();
+				album.fileTime = storedAlbums.get(i).getFileTime();
 
 				if (album.bucketId != null) {
 					albums.add(album);

@@ -268,8 +268,8 @@ public class RecordDialog extends FragmentActivity implements RendererProvider, 
 
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag("video_renderer");
 		if (state == 1 && fragment != null) {
-			GalleryController mRenderer = (GalleryController)fragment;
-			mRenderer.stop();
+			GalleryController renderer = (GalleryController)fragment;
+			renderer.stop();
 		}
 	}
 
@@ -284,8 +284,8 @@ public class RecordDialog extends FragmentActivity implements RendererProvider, 
 		if (state == 1) {
 			Fragment fragment = getSupportFragmentManager().findFragmentByTag("video_renderer");
 			if (fragment != null) {
-				GalleryController mRenderer = (GalleryController)fragment;
-				mRenderer.start();
+				GalleryController renderer = (GalleryController)fragment;
+				renderer.start();
 			}
 		}
 	}
@@ -341,20 +341,20 @@ public class RecordDialog extends FragmentActivity implements RendererProvider, 
 		contentView.setVisibility(View.GONE);
 		progressText.setVisibility(View.VISIBLE);
 		
-		GalleryController mRenderer = null;
+		GalleryController renderer = null;
 		int width = getResources().getInteger(R.integer.rendering_video_width);
 		int height = getResources().getInteger(R.integer.rendering_video_height);
 		if (style == RenderStyle.RENDER_STYLE_KU3D || style == RenderStyle.RENDER_STYLE_GLASS) {
 			// The GL factory takes 0 for KU3D and 1 for glass.
-			mRenderer = GlRendererFactory.createRenderer(((style == RenderStyle.RENDER_STYLE_KU3D) ? 0 : 1),
+			renderer = GlRendererFactory.createRenderer(((style == RenderStyle.RENDER_STYLE_KU3D) ? 0 : 1),
 					files, albumName, outputPath, musicPath, width, height);
 		}else {
 			
 			// Non-GL styles report through this listener: message 1 carries the percent in arg1,
 			// and message 2 signals completion. Cancel is disabled for these styles.
-			RenderFactory mRenderer2 = RenderFactory.create(style.getKey(), files, outputPath, musicPath, width, height);
+			RenderFactory recorder = RenderFactory.create(style.getKey(), files, outputPath, musicPath, width, height);
 			cancelButton.setEnabled(false);
-			mRenderer2.setListener(new RenderListener() {
+			recorder.setListener(new RenderListener() {
 				
 				@Override
 				public void onFinished() {
@@ -368,13 +368,13 @@ public class RecordDialog extends FragmentActivity implements RendererProvider, 
 				}
 			});
 			
-			mRenderer = mRenderer2;
+			renderer = recorder;
 		}
 		
 		// onResume, onPause and onActivityResult find the renderer by the tag "video_renderer".
 		// commitAllowingStateLoss keeps the commit from throwing if instance state was already
 		// saved.
-		getSupportFragmentManager().beginTransaction().add(R.id.skia_container, mRenderer.getFragment(), "video_renderer")
+		getSupportFragmentManager().beginTransaction().add(R.id.skia_container, renderer.getFragment(), "video_renderer")
 				.commitAllowingStateLoss();
 		state = 1;
 	}
