@@ -286,7 +286,7 @@ public class AlbumActivity extends Activity implements View.OnClickListener {
 		
 		AlbumItem cameraAlbum = new AlbumItem(this);
 		cameraAlbum.name = getResources().getString(R.string.camera);
-		cameraAlbum.bucketId = ImageManager.CAMERA_BUCKET_ID;
+		cameraAlbum.bucketId = ImageManager.CAMERA_ALBUM_ID;
 		try (Cursor cursor = getContentResolver().query(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
 					null, null, null)) {

@@ -88,7 +88,7 @@ public class AlbumActivityTest {
 
 		assertRows(activity, "All photos", 7, "Camera", 3, "My videos", 1, "Trip", 2);
 		assertEquals("All", activity.albums.get(0).bucketId);
-		assertEquals(ImageManager.CAMERA_BUCKET_ID, activity.albums.get(1).bucketId);
+		assertEquals(ImageManager.CAMERA_ALBUM_ID, activity.albums.get(1).bucketId);
 		assertTrue(activity.albums.get(1).coverPath.contains("/DCIM/Camera/")
 				|| activity.albums.get(1).coverPath.contains("/dcim/100andro/"));
 		assertEquals(video.getAbsolutePath(), activity.albums.get(2).coverPath);

@@ -11,9 +11,8 @@ import java.util.ArrayList;
  */
 public class ImageManager {
 
-	/** The camera album: the album list saves the one, the home screen checks the other. */
-	public static final String CAMERA_BUCKET_ID = "Camera";
-	public static final String CAMERA_ALBUM_ID = CAMERA_BUCKET_ID;
+	/** The camera album, which the album list saves and the home screen checks. */
+	public static final String CAMERA_ALBUM_ID = "Camera";
 	public static final String SELECTED_ALBUM_ID = "selected";
 
 	/** The paths of every image in the media store, newest first. */
