@@ -61,27 +61,27 @@ public class GetObject extends OssRequest{
 		resourcePath = encodePath(resourcePath);
 		String urlString = endpoint + resourcePath;
 		
-		HttpGet httpMethod=new HttpGet(urlString);
+		HttpGet httpGet=new HttpGet(urlString);
 		
 		// The Date header carries the same string that was signed, so both come from this one
 		// value.
 		String date = CommonUtils.currentDate() ;
-		String canonicalString = HttpHelper.buildAuthorization(accessId,accessKey,this.httpMethod.toString(),"","",date,"", resourcePath) ;
+		String authorization = HttpHelper.buildAuthorization(accessId,accessKey,this.httpMethod.toString(),"","",date,"", resourcePath) ;
 		
-		httpMethod.setHeader("Authorization", canonicalString) ;
-		httpMethod.setHeader("Date", date) ;
-		httpMethod.setHeader("Host", host);
+		httpGet.setHeader("Authorization", authorization) ;
+		httpGet.setHeader("Date", date) ;
+		httpGet.setHeader("Host", host);
 		
 		if (range != null) {
-			HttpHelper.setHeaderIfNotNull(httpMethod, "Range", "bytes="+range.toString());
+			HttpHelper.setHeaderIfNotNull(httpGet, "Range", "bytes="+range.toString());
 		}
 
-		HttpHelper.setHeaderIfNotNull(httpMethod,"If-Modified-Since", CommonUtils.formatDate(ifModifiedSince));
-		HttpHelper.setHeaderIfNotNull(httpMethod,"If-Unmodified-Since", CommonUtils.formatDate(ifUnmodifiedSince));
-		HttpHelper.setHeaderIfNotNull(httpMethod,"If-Match", ifMatch);
-		HttpHelper.setHeaderIfNotNull(httpMethod,"If-None-Match", ifNoneMatch);
+		HttpHelper.setHeaderIfNotNull(httpGet,"If-Modified-Since", CommonUtils.formatDate(ifModifiedSince));
+		HttpHelper.setHeaderIfNotNull(httpGet,"If-Unmodified-Since", CommonUtils.formatDate(ifUnmodifiedSince));
+		HttpHelper.setHeaderIfNotNull(httpGet,"If-Match", ifMatch);
+		HttpHelper.setHeaderIfNotNull(httpGet,"If-None-Match", ifNoneMatch);
 		
-		return httpMethod;
+		return httpGet;
 	}
 
 	public OssObject getObject(){
@@ -98,7 +98,7 @@ public class GetObject extends OssRequest{
 		object.setMetadata(HttpHelper.parseMetadata(response));//sets object metadata
 		
 		byte [] content =HttpHelper.readBytes(response.getEntity().getContent());
-		String encryptName = (String) object.getMetadata().getUserMetadata().get("x-oss-meta-encrypt");
+		String encryptName = object.getMetadata().getUserMetadata().get("x-oss-meta-encrypt");
 		if (!CommonUtils.isNullOrEmpty(encryptName)){
 			
 			if (decryptKey == null || CommonUtils.isNullOrEmpty(new String(decryptKey))){
@@ -112,7 +112,7 @@ public class GetObject extends OssRequest{
 		
 		// Only the exact value "zip" triggers decompression; any other value leaves the bytes as
 		// they are.
-		String compressName = (String) object.getMetadata().getUserMetadata().get("x-oss-meta-compress");
+		String compressName = object.getMetadata().getUserMetadata().get("x-oss-meta-compress");
 		if (!CommonUtils.isNullOrEmpty(compressName)&&compressName.equals("zip")){
 			content = CompressUtils.unzip(content);
 		}

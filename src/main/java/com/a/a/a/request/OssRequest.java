@@ -87,13 +87,13 @@ public abstract class OssRequest{
 		httpClient.getConnectionManager().shutdown();
 	}
 	
-	public void setAccessId(String paramString)
+	public void setAccessId(String accessId)
 	  {
-	    this.accessId = paramString;
+	    this.accessId = accessId;
 	  }
 
-	  public void setAccessKey(String paramString)
+	  public void setAccessKey(String accessKey)
 	  {
-	    this.accessKey = paramString;
+	    this.accessKey = accessKey;
 	  }
 }
